@@ -13,6 +13,11 @@ public class DebugSetting
     public static boolean showLog = true;
     
     /**
+     * 是否打印调试信息（ApnInfo.log）。
+     */
+    public static boolean logEnabled = false;
+    
+    /**
      * 是否显示异常错误。
      */
     public static boolean showError = true;

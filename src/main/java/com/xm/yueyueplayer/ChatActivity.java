@@ -26,6 +26,7 @@ import com.xm.xmpp.aidl.IChatManager;
 import com.xm.xmpp.aidl.IMessageListener;
 import com.xm.xmpp.aidl.IXmppConnection;
 import com.xm.xmpp.entity.Contact;
+import com.xm.xmpp.service.XmppService;
 import com.xm.yueyueplayer.adpater.ChatMsgViewAdapter;
 import com.xm.yueyueplayer.ui.EmojiView;
 import com.xm.yueyuexmplayer.R;
@@ -58,10 +59,9 @@ public class ChatActivity extends Activity  {
 	private String toName,fromName;
 	private Contact mContact;
 	/**
-	 * Starts true so that the first onPause, which can run before onServiceConnected, still
-	 * unbinds the connection made in onCreate.
+	 * True while the chat service is bound; only chats with a "@localhost" JID bind it.
 	 */
-	boolean mBinded = true;
+	boolean mBinded = false;
 	private boolean isLogin = false;
 	private Context mContext;
 	private com.xm.xmpp.entity.Message mMessage;
@@ -84,8 +84,9 @@ public class ChatActivity extends Activity  {
 		if ( !toJid.equals( "" ) && toJid.contains( "@localhost" ) ) {
 				Log.d( TAG , "start bindService" );
 				mContact = new Contact( toJid );
-				Intent intent = new Intent( "com.xmpp.service.chatManager" );
+				Intent intent = new Intent( "com.xmpp.service.chatManager" ).setClass( this , XmppService.class );
 				bindService( intent , serviceConnection , BIND_AUTO_CREATE );
+				mBinded = true;
 
 		}
 	}
@@ -179,9 +180,9 @@ public class ChatActivity extends Activity  {
 		super.onResume();
 		// Rebinds only after onPause has unbound. The listener is re-registered in
 		// onServiceConnected, not here.
-		if ( mBinded == false ) {
+		if ( mBinded == false && mContact != null ) {
 			Log.d( TAG , "onResume" );
-			Intent intent = new Intent( "com.xmpp.service.chatManager" );
+			Intent intent = new Intent( "com.xmpp.service.chatManager" ).setClass( this , XmppService.class );
 			bindService( intent , serviceConnection , BIND_AUTO_CREATE );
 			mBinded = true;
 		}
@@ -320,7 +321,7 @@ public class ChatActivity extends Activity  {
 				// Marks the login as done and binds the chat service.
 				case 3:
 					isLogin = true;
-					Intent intent = new Intent( "com.xmpp.service.chatManager" );
+					Intent intent = new Intent( "com.xmpp.service.chatManager" ).setClass( ChatActivity.this , XmppService.class );
 					bindService( intent , serviceConnection , BIND_AUTO_CREATE );
 
 					break;

@@ -96,7 +96,7 @@ public class DesktopWidget extends AppWidgetProvider {
 		// views are drawn.
 		Intent intentSelf = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		context.sendBroadcast(intentSelf);
-		intentService = new Intent();
+		intentService = new Intent(context, PlayerService.class);
 		intentService.setAction("com.xm.yueyueplayer.svc.PlayerService");
 		intentService.putExtra("Title", "欢迎使用乐乐");
 		intentService.putExtra("text", "欢迎使用乐乐");
@@ -267,19 +267,16 @@ public class DesktopWidget extends AppWidgetProvider {
 	}
 
 	/**
-	 * Only refreshes the button and notification when already playing; it does not change the
-	 * track.
+	 * Plays the previous song of the play list, like musicNext.
 	 */
 	private void musicPrevious() {
 
 		if (PlayerService.getPlayList()!=null) {
 			try {
-				// 设置button对应的action
-				if (playerBinder.isPlaying()) {
-					views.setImageViewResource(R.id.appwidget_btn_play,
-							R.drawable.common_appwidget_pause);
-					sendNotification(context, PlayerService.getPlayerState());
-				}
+				playerBinder.previousMusic();
+				views.setImageViewResource(R.id.appwidget_btn_play,
+						R.drawable.common_appwidget_pause);
+				sendNotification(context, PlayerService.getPlayerState());
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			}

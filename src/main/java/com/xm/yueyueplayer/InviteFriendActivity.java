@@ -85,6 +85,7 @@ public class InviteFriendActivity extends Activity {
 		appManager = (AppManager) mContext.getApplicationContext();
 		inviteType = getIntent().getStringExtra("inviteType");
 		invite = getIntent().getStringExtra("invite");
+		result = "";
 		iniHandler();
 		initTop();
 		iniListview();
@@ -274,7 +275,7 @@ public class InviteFriendActivity extends Activity {
 					headAllUserData002.addAll(headAllUserData);
 					headMyFriendData = new Gson().fromJson(actionValue.getResult(), typeOfT);
 					for (int n = 0; headMyFriendData.size() > n; n++) {
-						for (int i = 0; headAllUserData.size() > i; i++) {
+						for (int i = headAllUserData.size() - 1; i >= 0; i--) {
 							if (headMyFriendData.get(n).getUserId() == headAllUserData
 									.get(i).getUserId()) {
 								headAllUserData.remove(i);

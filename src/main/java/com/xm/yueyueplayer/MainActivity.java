@@ -65,6 +65,7 @@ public class MainActivity extends BaseActivity {
         appm = (AppManager) getApplication();
         AppManager.appManager.getActivities().add(this);
 
+        UmengUpdateAgent.setUpdateListener(updateListener);
         UmengUpdateAgent.update(this);
 
         slidingMenu = getSlidingMenu();
@@ -81,6 +82,7 @@ public class MainActivity extends BaseActivity {
 
         getSupportFragmentManager().beginTransaction().replace(R.id.sliding_content_frame, mContent).commit();
         this.initView();
+        this.checkVersion();
         this.startPlayerService();
         this.initPopupWindow();
     }
@@ -124,7 +126,7 @@ public class MainActivity extends BaseActivity {
 
     private void startPlayerService() {
         if (PlayerService.getServiceState() != true) {
-            intentService = new Intent();
+            intentService = new Intent(this, PlayerService.class);
             intentService.setAction("com.xm.yueyueplayer.svc.PlayerService");
             String title = _this.getResources().getString(R.string.common_notification_title);
             String text = _this.getResources().getString(R.string.common_notification_text);

@@ -83,8 +83,6 @@ public class MsgCenterActivity extends Activity {
 		List<View> list = new ArrayList<View>();
 		list.add(vLetter);
 		list.add(vNotify);
-		mViewPager.addView(vLetter);
-		mViewPager.addView(vNotify);
 		mViewPager.setAdapter(new GuidePagerAdapter(mContext, list));
 		mViewPager.setOnPageChangeListener(pageChangeListener);
 		initLetterList();

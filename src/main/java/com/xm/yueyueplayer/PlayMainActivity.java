@@ -383,9 +383,10 @@ public class PlayMainActivity extends Activity {
         centerLyricLine = vSmoothLyric.findViewById(R.id.v_lyricList_line);
         vLyricList = (LyricListView) vSmoothLyric.findViewById(R.id.smooth_lyriclist);
         View emptyView = mInflater.inflate(R.layout.common_textview, null);
-        // The same empty view is added as both the header and the footer of the lyric list.
+        // An empty view as the header and another as the footer of the lyric list (one view
+        // can have only one parent).
         vLyricList.addHeaderView(emptyView);
-        vLyricList.addFooterView(emptyView);
+        vLyricList.addFooterView(mInflater.inflate(R.layout.common_textview, null));
         vLyricList.setLyricListener(lyricListViewAdapter);
     }
 
@@ -406,9 +407,10 @@ public class PlayMainActivity extends Activity {
             return;
         }
         Song _currentSong = playerBinder.getCurrentSong();
-        // The same song id as the one the service is already playing means the screen is only
-        // restored, and the song is not restarted.
-        if (_currentSong != null && _currentSong.getSongId().equals(song.getSongId())) {
+        // The same song id and path as the one the service is already playing means the screen is
+        // only restored, and the song is not restarted. Ring previews and local files have no id.
+        if (_currentSong != null && java.util.Objects.equals(_currentSong.getSongId(), song.getSongId())
+                && java.util.Objects.equals(_currentSong.getSongPath(), song.getSongPath())) {
             Log.d(TAG, "is current music");
             readyToGo();
         } else {

@@ -28,7 +28,7 @@ public class SearchMainActivity extends TabActivity {
 	/** 搜索主页面的ui **/
 	private void initSearchUI() {
 		
-		TabHost tabHost = this.getTabHost();//返回与此选项卡活动关联的标签主机
+		TabHost tabHost = (TabHost) findViewById(android.R.id.tabhost);//返回与此选项卡活动关联的标签主机
 		tabHost.setup();//初始化这个TabHost
         LinearLayout musicTab=getTabView("搜索音乐");
         LinearLayout friendTab=getTabView("搜索好友");

@@ -137,6 +137,7 @@ public class SearchSigerActivity extends FragmentActivity implements
 		lists = new ArrayList<Singer>();
 		adapter = new SearchSingerListAdapter(context, lists);
 		listView.setAdapter(adapter);
+		listView.setOnScrollListener(this);
 		loadData();
 		singerIndexView.setOnTouchNamedListener(new SingerNameListener());
 		listView.setOnItemClickListener(new OnItemClickListener() {
@@ -241,6 +242,7 @@ public class SearchSigerActivity extends FragmentActivity implements
 		protected Object doInBackground(Object... params) {
 				List<NameValuePair> nameList = new ArrayList<NameValuePair>();
 				nameList.add(new BasicNameValuePair("singerStyleId", singer_style_id));
+				nameList.add(new BasicNameValuePair("page", page + ""));
 				nameList.add(new BasicNameValuePair("ciphertext", Base64Coder
 						.encode(Calendar.getInstance().getTimeInMillis()
 								+ "")));

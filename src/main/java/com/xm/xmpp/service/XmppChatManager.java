@@ -41,8 +41,8 @@ public class XmppChatManager extends IChatManager.Stub {
 	 */
 	private final HashMap<String, IMessageListener> messListenerMap = new HashMap<String, IMessageListener>();
 	/**
-	 * Bare JIDs of chats opened by createChat; incoming messages from these are delivered to
-	 * listeners, all others go to storage.
+	 * Bare JIDs of chats opened by createChat; incoming messages from these are also delivered to
+	 * listeners. Every incoming message goes to storage.
 	 */
 	private final HashMap<String, String> chatMap = new HashMap<String, String>();
 	private Service service;
@@ -78,8 +78,7 @@ public class XmppChatManager extends IChatManager.Stub {
 		org.jivesoftware.smack.packet.Message send = new org.jivesoftware.smack.packet.Message();
 		send.setBody(message.getMsgBody());
 		send.setTo(message.getmToJid());
-		// The second setTo replaces the first, so the packet's recipient ends up as the sender
-		// JID.
+		// Neither setTo counts: Chat.sendMessage addresses the packet to the chat's participant.
 		send.setTo(message.getmFromJid());
 		try {
 			// While disconnected the message is dropped without any error reaching the caller.
@@ -183,6 +182,8 @@ public class XmppChatManager extends IChatManager.Stub {
 				}
 				mRemoteManagerListener.finishBroadcast();
 				Log.d(TAG, "IMessageListener is fininsh broadcast");
+				// Shown live, and stored like every other message
+				sendBroadCastToSave(mMessage);
 			} else {
 				// No open chat for this sender: hand the message over to be stored
 				Log.d(TAG, "is new chat");

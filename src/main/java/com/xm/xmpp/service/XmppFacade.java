@@ -43,12 +43,12 @@ public class XmppFacade {
 	}
 
 	public void bindChatService(Context context) {
-		Intent intent = new Intent(CHATACTION);
+		Intent intent = new Intent(CHATACTION).setClass(context, XmppService.class);
 		context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 
 	public void bindConnectService() {
-		Intent intent = new Intent(CONNECTIONCTION);
+		Intent intent = new Intent(CONNECTIONCTION).setClass(mContext, XmppService.class);
 		mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 

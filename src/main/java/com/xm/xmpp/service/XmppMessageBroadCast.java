@@ -19,17 +19,8 @@ public class XmppMessageBroadCast extends BroadcastReceiver {
 	private String msgType;
 	public static final String MSGTYPE = "msgType";
 	public static final String GETMSG_ACTION = "com.xm.yueyue.XmppMessage";
-	/**
-	 * An AsyncTask can be executed only once, so a second onReceive on the same receiver instance
-	 * throws IllegalStateException.
-	 */
-	private AsyncTask<ArrayList<Message>, Integer, Boolean> asyncTask;
-
 	public XmppMessageBroadCast() {
 		Log.d(TAG, "myBroadCast");
-		if (asyncTask == null) {
-			asyncTask = new SaveMessageAsyncTask();
-		}
 	}
 
 	@Override
@@ -46,7 +37,8 @@ public class XmppMessageBroadCast extends BroadcastReceiver {
 			offlineMsgs = (ArrayList<Message>) intent
 					.getSerializableExtra(GETMSG_ACTION);
 			if (offlineMsgs != null) {
-				asyncTask.execute(offlineMsgs);
+				// An AsyncTask runs only once: each broadcast gets its own
+				new SaveMessageAsyncTask().execute(offlineMsgs);
 			}
 		}
 	}

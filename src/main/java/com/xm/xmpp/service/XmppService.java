@@ -13,6 +13,7 @@ import com.xm.xmpp.aidl.IConnectionListenter;
 import com.xm.xmpp.aidl.IOfflineMessageListener;
 import com.xm.xmpp.aidl.IOfflineMessageManager;
 import com.xm.xmpp.aidl.IXmppConnection;
+import com.xm.yueyueplayer.AppManager;
 import com.xm.yueyueplayer.online.util.AsyncXmppLogin;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ public class XmppService extends Service {
 
 	private IChatManager iChatManager;
 
-	private final static String OPENFIRE_URL = "http://www.music-portal.example/";
+	private final static String OPENFIRE_URL = "www.music-portal.example";
 	private final static int OPENFIRE_PORT = 5222;
 	private final static String TAG = "XmppService";
 
@@ -89,12 +90,11 @@ public class XmppService extends Service {
 		public boolean connectAsy(String login, String password)
 				throws RemoteException {
 
-			if (xmppLoginAsyncTask == null) {
+			if (xmppLoginAsyncTask == null || xmppLoginAsyncTask.getStatus() == AsyncTask.Status.FINISHED) {
 				xmppLoginAsyncTask = new AsyncXmppLogin(XmppService.this,
 						login, password);
+				xmppLoginAsyncTask.execute(this);
 			}
-
-			xmppLoginAsyncTask.execute(this);
 
 			return false;
 		}
@@ -121,13 +121,9 @@ public class XmppService extends Service {
 
 						SASLAuthentication.supportSASLMechanism("PLAIN", 0);
 						Log.d(TAG, "Start Login..");
-						String name = login + "@" + "localhost";
-						xmppConnection.login(name, password);
+						xmppConnection.login(login, password);
 
 						offlineManager.getOfflineMessage();
-
-						iChatManager = new XmppChatManager(XmppService.this,
-								xmppConnection);
 
 						changeStatus(0, "");
 					} catch (XMPPException e) {
@@ -274,7 +270,6 @@ public class XmppService extends Service {
 			return connBinder;
 		} else if (intent.getAction().equals(CHAT_ACTION)) {
 			Log.d(TAG, "get managerBider");
-			xmppChatManager = new XmppChatManager(this, xmppConnection);
 			return xmppChatManager;
 		} else if (intent.getAction().equals(ROSTER_ACTION)) {
 			Log.d(TAG, "get RosterBind");
@@ -291,10 +286,15 @@ public class XmppService extends Service {
 		super.onCreate();
 		Log.d(TAG, "start XmppService");
 		ConnectionConfiguration config = new ConnectionConfiguration(
-				OPENFIRE_URL, OPENFIRE_PORT);
+				OPENFIRE_URL, OPENFIRE_PORT, "localhost");
 		config.setSendPresence(false);
 		config.setSASLAuthenticationEnabled(true);
 		xmppConnection = new XMPPConnection(config);
+		xmppChatManager = new XmppChatManager(this, xmppConnection);
+		// A new service has not signed in yet
+		AppManager appManager = (AppManager) getApplication();
+		appManager.setXmppHasLogin(false);
+		appManager.setXmppLoginingTag(false);
 	}
 
 	@Override

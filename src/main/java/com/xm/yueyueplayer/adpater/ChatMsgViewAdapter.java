@@ -68,11 +68,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 	public int getCount() {
 		int result = 0;
 		if (message != null) {
-			if (message.size() > 30) {
-				result = 30;
-			} else if (message != null){
-				result = message.size();
-			}
+			result = message.size();
 		}
 		return result;
 	}
@@ -151,6 +147,8 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		viewHolder.tvUserName.setText(fromName);
 		if(body!=null&&body.contains("result")&&body.contains("extra")){
 			viewHolder.tvContent.setVisibility(View.GONE);
+			// A recycled row may still show another message's card: build it anew
+			viewHolder.llytContent.setVisibility(View.GONE);
 			ActionValue actionValue = analysisJson(body);
 			judgeObject(actionValue);
 		}else{

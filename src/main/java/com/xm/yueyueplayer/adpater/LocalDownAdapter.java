@@ -17,10 +17,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.xm.yueyueplayer.AppManager;
+import com.xm.yueyueplayer.PlayMainActivity;
 import com.xm.yueyueplayer.entity.DownLoadInfo;
 import com.xm.yueyueplayer.entity.Singer;
 import com.xm.yueyueplayer.entity.Song;
 import com.xm.yueyueplayer.online.util.DownLoader;
+import com.xm.yueyueplayer.svc.AppConstant;
 import com.xm.yueyueplayer.svc.DownService;
 import com.xm.yueyueplayer.svc.PlayerService;
 import com.xm.yueyuexmplayer.R;
@@ -77,7 +79,14 @@ public class LocalDownAdapter extends BaseAdapter {
         this.list = list;  
         this.context =context;
         this.percents = percents;
+        receiver = new UpdateReceiver();
+        receiver.registerAction(AppConstant.LocalActivityConstant.update_action);
     }  
+
+    /** 界面销毁时注销进度广播 */
+    public void unregisterReceiver() {
+        context.unregisterReceiver(receiver);
+    }
     
 	/**
 	 * Records a percent for one URL and redraws all rows; a value of 100 moves that row into the
@@ -136,6 +145,8 @@ public class LocalDownAdapter extends BaseAdapter {
         Holders.put(urlStr, Holder);
         
         final String singerName = info.getSingerName();
+        // 下载器把文件存在保存目录下，以地址最后一段为文件名
+        final String songFile = new File(info.getSavePath(), urlStr.substring(urlStr.lastIndexOf('/') + 1)).getAbsolutePath();
         
         DownLoadInfo downLoadInfo = list.get(position);  
         // Down flag "2" is shown the same way as a 100 percent download: no progress bar, only the
@@ -218,8 +229,9 @@ public class LocalDownAdapter extends BaseAdapter {
                 // After stopping, the row shows the waiting layout with a zero-padded index, for
                 // example position 4 gives "04".
                 downLoader.stopThread(urlStr);
-                holder1.startBtn.setVisibility(View.GONE);  
-                holder1.pauseBtn.setVisibility(View.VISIBLE);  
+                percents.remove(urlStr);
+                holder1.startBtn.setVisibility(View.VISIBLE);  
+                holder1.pauseBtn.setVisibility(View.GONE);  
                 holder1.progressBar.setVisibility(View.GONE);  
                 holder1.waitFor.setVisibility(View.VISIBLE); 
                 if(position<9)
@@ -233,20 +245,22 @@ public class LocalDownAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				System.out.println("-----Delete Music"+urlStr+"--------");
-	    		// The file path is built from the song name, so two songs with the same name share
-	    		// one file.
-	    		File file = new File("/mnt/sdcard/xiuman/music/"+songName+".mp3");
-	        	// Finished-list and singer entries are cleared, and the download record deleted,
-	        	// only when the file exists.
+	    		File file = new File(songFile);
+	        	// A running task is stopped first; then the file, the records and the row go.
+	        	DownLoader downloader = DownService.downLoader != null ? DownService.downLoader : new DownLoader(context);
+	        	downloader.stopThread(urlStr);
 	        	if(file.exists()){
+	        		file.delete();
+	        	}
 	        		if(AppManager.Overs.contains(urlStr))
 	        			AppManager.Overs.remove(urlStr);
 	        		if(DownService.SingerNames.containsKey(urlStr))
 	        			DownService.SingerNames.remove(urlStr);
-	        		DownLoader downloader = new DownLoader(context);  
 	                if(downloader.isExist(urlStr))
 	                	downloader.deleteMusic(urlStr);
-	        	}
+	                downloader.deleteFile(urlStr);
+	        	list.remove(info);
+	        	percents.remove(urlStr);
 	        	LocalDownAdapter.this.notifyDataSetChanged();
 			}
 		});
@@ -257,9 +271,8 @@ public class LocalDownAdapter extends BaseAdapter {
 				Singer singer = new Singer();
 				singer.setSingerName(singerName);
 				Song s = new Song();
-				// The playlist entry points at the downloaded mp3 under the same fixed directory
-				// used for delete.
-				s.setSongPath("/mnt/sdcard/xiuman/music/"+list.get(position).getSongName()+".mp3");
+				// The playlist entry points at the downloaded file, the same one delete removes.
+				s.setSongPath(songFile);
 				s.setSongName(list.get(position).getSongName());
 				s.setSinger(singer);
 				PlayerService.addSong(s);
@@ -270,15 +283,17 @@ public class LocalDownAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-	                // Tapping a row only reacts once its percent has reached 100.
-	                if(percents.containsKey(urlStr) && percents.get(urlStr)==100){
+	                // Tapping a row only reacts once it is finished.
+	                if("2".equals(info.getDownFlag()) || (percents.containsKey(urlStr) && percents.get(urlStr)==100)){
 	                  Song s = new Song();  
-	              	s.setSongPath("/mnt/sdcard/xiuman/music/"+list.get(position).getSongName()+".mp3");
+	              	s.setSongPath(songFile);
 	              	s.setSongName(list.get(position).getSongName());  
 	              	Singer singer = new Singer();
 	              	singer.setSingerName(singerName);
 	              	s.setSinger(singer);
-	
+	              	Intent intent = new Intent(context, PlayMainActivity.class);
+	              	intent.putExtra("Song", s);
+	              	context.startActivity(intent);
 	               }
 			}
 		});
@@ -315,20 +330,13 @@ public class LocalDownAdapter extends BaseAdapter {
         @Override
         public void onReceive(Context context, Intent intent) {  
         	System.out.println("localapt copy");
-            // The updateUI intent carries the URL and completeSize; a URL with no bound row makes
-            // the map lookups throw.
+            // The updateUI intent carries the URL and completeSize; the percent redraws the rows,
+            // and 100 moves the row into the finished layout.
             if (intent.getAction().equals("updateUI")) {
             	System.out.println("localapt copy2");
                 String url = intent.getStringExtra("url"); 
                 int completeSize = intent.getIntExtra("completeSize", 0); 
-                Bars.get(url).setProgress(completeSize);  
-                Tvs.get(url).setText(completeSize + "%");  
-                
-                // At 100 the progress bar is hidden and the text switches to the downloaded label.
-                if(Bars.get(url).getProgress() == 100){  
-                    Bars.get(url).setVisibility(View.GONE);  
-                    Tvs.get(url).setText("已下载");  
-                }
+                setPercents(url, completeSize);
             }  
         }  
     }  

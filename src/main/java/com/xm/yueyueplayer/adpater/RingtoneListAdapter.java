@@ -236,14 +236,14 @@ public class RingtoneListAdapter extends BaseAdapter {
 									+ "/Media/audio/ringtones/", path,
 							downloadHandler, contex);
 					fileDown.Start();
-					// 下载相应的歌曲图标文件
+					// 下载相应的歌曲图标文件(存到本地图铃列表读图标的目录，不报告进度，也不设为铃声)
 					String ringImgPath = fileNameOf(ring.getRingName() + ".png");
 					FileDownloader ringImgDown = new FileDownloader(
 							"http://www.ringsite.example/Resources/"
 									+ ring.getSinger().getSingerHead(),
 							Environment.getExternalStorageDirectory()
-									.getAbsolutePath() + "/musicapp/ringIcon/",
-							ringImgPath, downloadHandler, contex);
+									.getAbsolutePath() + "/xiuman/ringIcon/",
+							ringImgPath, null, contex);
 					ringImgDown.Start();
 					// 上传铃声数量
 					position = ringSet.indexOf(ring);

@@ -55,7 +55,7 @@ public class XuanTuListAdapter extends BaseAdapter {
 	private Context contex;
 	protected FileDownloader fileDown;
 	/**
-	 * Never assigned in the shown code, so countXuanTuThread always reports the entry at index 0.
+	 * The entry being set, so countXuanTuThread reports that cartoon.
 	 */
 	private int position;
 	private WebView webView;
@@ -257,7 +257,7 @@ public class XuanTuListAdapter extends BaseAdapter {
 					preImgDialog.setPositiveButton("设置", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							boolean isLogin = AppManager.appManager.getIsHasLogin(contex);
+							boolean isLogin = AppManager.appManager.getLoginUserInfo() != null;
 							if (isLogin) {
 								// The "xuantu" preference key "xuantuPath" holds the full path of
 								// the chosen GIF.
@@ -298,7 +298,7 @@ public class XuanTuListAdapter extends BaseAdapter {
 					// an earlier dialog.
 					initWebView();
 					final Cartoon cartoon = (Cartoon) msg.obj;
-					final String url = "http://203.0.113.10:8080/Resources/" + cartoon.getCartoonGif().toString();
+					final String url = System.getProperty("yueyue.xuantu.resources", "http://media.example/Resources/") + cartoon.getCartoonGif().toString();
 					webView.loadUrl(url);
 					preImgDialog = new AlertDialog.Builder(contex);
 					preImgDialog.setTitle("图片预览");
@@ -307,9 +307,10 @@ public class XuanTuListAdapter extends BaseAdapter {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							boolean isLogin = AppManager.appManager.getIsHasLogin(contex);
+							boolean isLogin = AppManager.appManager.getLoginUserInfo() != null;
 							if (isLogin) {
 								if (SdCardUtil.getInstance().isSdCardAvailable()) {
+									position = cSet.indexOf(cartoon);
 									pDialog.show();
 									FileDownloader fileDown = new FileDownloader(url, Environment.getExternalStorageDirectory().getAbsolutePath()
 											+ "/xiuman/xuantu/", gifFileName(cartoon.getCartoonName()), downloadHandler, contex);
@@ -350,10 +351,11 @@ public class XuanTuListAdapter extends BaseAdapter {
 		}
 
 		public void onClick(View arg0) {
-			boolean isLogin = AppManager.appManager.getIsHasLogin(contex);
+			boolean isLogin = AppManager.appManager.getLoginUserInfo() != null;
 			if (isLogin) {
 				String path = gifFileName(mCartoom.getCartoonName());
 				if (SdCardUtil.getInstance().isSdCardAvailable()) {
+					position = cSet.indexOf(mCartoom);
 					pDialog.show();
 					FileDownloader fileDown = new FileDownloader("http://media.example/Resources/" + mCartoom.getCartoonGif(), Environment
 							.getExternalStorageDirectory().getAbsolutePath()

@@ -82,6 +82,7 @@ public class Fragment_DianTai_dynamic extends Fragment implements
 				List<NameValuePair> myParams = new ArrayList<NameValuePair>();
 				myParams.add(new BasicNameValuePair("ciphertext", Base64Coder
 						.encode(Calendar.getInstance().getTimeInMillis() + "")));
+				myParams.add(new BasicNameValuePair("page", page + ""));
 				ActionValue actionValue = df.invokePost(url, myParams);
 				// A null response or a literal "[]" result both count as no data.
 				if (actionValue == null || actionValue.getResult().equals("[]")) {
@@ -162,9 +163,8 @@ public class Fragment_DianTai_dynamic extends Fragment implements
 		mChildScrollView.setTopView(Constant.mParentScroll.getAdView());
 		mChildScrollView.setTitileView(Constant.mParentScroll.getTitleView());
 
-		ViewGroup.LayoutParams mParams = new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, Util
-						.getListViewHeightBasedOnChildren(getActivity()));
+		ViewGroup.LayoutParams mParams = mChildScrollView.getLayoutParams();
+		mParams.height = Util.getListViewHeightBasedOnChildren(getActivity());
 		mChildScrollView.setLayoutParams(mParams);
 		Constant.mParentScroll.setChildScrollView(mChildScrollView);
 	}

@@ -238,7 +238,8 @@ public class Fragment_DianTai_userList extends Fragment implements PullToRefresh
             android.util.Log.d("itemClickListener", position + "");
 
             // The list has one header view, so list position 0 is the header and row N maps to
-            // entry N - 1; a click on the header itself gives index -1.
+            // entry N - 1.
+            if (position == 0) return;
             HotUserVO hotUserVO = yueUserInfos.get(position - 1);
 
             UnLoginUserInfo user = new UnLoginUserInfo();

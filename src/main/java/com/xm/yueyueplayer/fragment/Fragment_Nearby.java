@@ -227,7 +227,7 @@ public class Fragment_Nearby extends Fragment implements PullToRefreshView.OnFoo
 				}.getType();
 				ArrayList<YueYueUserInfo> _data = new Gson().fromJson(jsonData,
 						type);
-				nearByData.clear();
+				if (Page == 1) nearByData.clear();
 				nearByData.addAll(_data);
 				myHandler.sendEmptyMessage(GetData_SUCCED);
 			}else{
@@ -368,6 +368,7 @@ public class Fragment_Nearby extends Fragment implements PullToRefreshView.OnFoo
 			
 			if(v.getId() == R.id.iv_nearby_choose_all){
 				Page = 1;
+				isChooseSex = true;
 				selectSex = "";
 				startGetDataThread();
 				closePop();

@@ -294,6 +294,8 @@ public class Fragment_TuLin extends Fragment implements OnTouchListener {
 
 		views = new ArrayList<View>();
 		views.add(lvLin);
+		views.add(lvTu);
+		views.add(lvMyTL);
 
 		searchVPager = (ViewPager) activity.findViewById(R.id.tulin_viewPager);
 		ViewPagerAdapter vpAdapter = new ViewPagerAdapter(views);
@@ -744,8 +746,10 @@ public class Fragment_TuLin extends Fragment implements OnTouchListener {
 
 	}
 
+	// The category last loaded, shared by all six category buttons.
+	private int hasTag = 6;
+
 	class TuLinImgListenr implements OnClickListener {
-		private int hasTag = 6;
 		private int selectTag;
 
 		public TuLinImgListenr(int selectTag) {

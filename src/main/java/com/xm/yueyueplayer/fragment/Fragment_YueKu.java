@@ -226,9 +226,11 @@ public class Fragment_YueKu extends Fragment implements View.OnTouchListener{
 			ActionValue actionValue=df.invokePost(mUrl, list);
 			if(actionValue!=null&&actionValue.getResultCode()==200){
 				MySongList songList=new MySongList();
+				songList.setSongListId(new Gson().fromJson(actionValue.getResult(), MySongList.class).getSongListId());
 				songList.setSongListTitle(songListTitle);
 				songList.setSongListNumber(0);
 				newestData.add(songList);
+				df.putJsonCache("http://music-api.example/MusicDataInt/songlist/findbyuser.action?", new Gson().toJson(newestData));
 				mHandler.sendEmptyMessage(CREATLIST_SUCCED);
 			}
 		}
@@ -307,6 +309,7 @@ public class Fragment_YueKu extends Fragment implements View.OnTouchListener{
 			ActionValue actionValue = DataFetcher.getInstance().invokePost(mUrl, list);
 			if(actionValue!=null&&actionValue.getResultCode()==200){
 				newestData.remove(position);
+				DataFetcher.getInstance().putJsonCache("http://music-api.example/MusicDataInt/songlist/findbyuser.action?", new Gson().toJson(newestData));
 				mHandler.sendEmptyMessage(DELECT_SUCCED);
 			}
 		}
@@ -329,7 +332,8 @@ public class Fragment_YueKu extends Fragment implements View.OnTouchListener{
 			case LOCAL_SUCCED:
 				tvDownCount.setText(listSongNum.get(0)+"首");
 				tvLocalCount.setText(listSongNum.get(1)+"首");
-				tvDefaultCount.setText(listSongNum.get(2)+"首");
+				// 默认歌曲 is the play list that its row opens
+				tvDefaultCount.setText((PlayerService.getPlayList() != null ? PlayerService.getPlayList().getSongList().size() : 0)+"首");
 				break;
 			case CREATLIST_SUCCED:
 				listMyYueKuAdapter.notifyDataSetChanged();

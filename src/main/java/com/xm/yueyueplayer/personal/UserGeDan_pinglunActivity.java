@@ -264,7 +264,7 @@ public class UserGeDan_pinglunActivity extends CommonActivity {
 			ActionValue actionValue = DataFetcher.getInstance().invokePost(
 					mUrl, list);
 			System.out.println("评论结果::://" + actionValue);
-			if (actionValue == null || actionValue.getResult() == "200") {
+			if (actionValue == null || actionValue.getResultCode() != 200) {
 				mHandler.sendEmptyMessage(SUBMIT_FAIL);
 				return;
 			}

@@ -129,8 +129,11 @@ public class UserGuanZhuActivity extends CommonActivity {
 					&& mUserInfo instanceof LoginUserInfo) {
 				UnLoginUserInfo mUnLoginUserInfo = (UnLoginUserInfo) intent
 						.getSerializableExtra(Constant.UNLOGIN_USER);
-				arrayList.add(mUnLoginUserInfo);
-				adapter.notifyDataSetChanged();
+				// Dialog_Add2GuanZhu has already added it to AppManager's list, which is this list.
+				if (!arrayList.contains(mUnLoginUserInfo)) {
+					arrayList.add(mUnLoginUserInfo);
+					adapter.notifyDataSetChanged();
+				}
 			} else if ("quxiaoGuanzhuUserSuccess".equals(action)
 					&& mUserInfo instanceof LoginUserInfo) {
 				UnLoginUserInfo mUnLoginUserInfo = (UnLoginUserInfo) intent

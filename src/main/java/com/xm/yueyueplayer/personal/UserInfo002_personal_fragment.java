@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.xm.yueyueplayer.AppManager;
 import com.xm.yueyuexmplayer.R;
+import com.xml.yueyueplayer.personal.info.LoginUserInfo;
 import com.xml.yueyueplayer.personal.info.UserInfo;
 
 /**
@@ -44,7 +45,8 @@ public class UserInfo002_personal_fragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // Runs in onActivityCreated, after onCreateView's ini(), so parent, activity and mUserInfo
         // are already set.
-        iniBackground();
+        if(mUserInfo instanceof LoginUserInfo)
+            iniBackground();
         iniUserSign2UserLocation();
     }
     private void iniUserSign2UserLocation() {

@@ -142,7 +142,8 @@ public class UserInfoActivity extends CommonActivity002 implements TabHost.TabCo
 		isXmppLoginingTag = appManager.getXmppLoginingTag();
 		Log.d("UserInfoActivity", "Xmpp 登录标记--" + isXmppLoginTag + "--"
 				+ isXmppLoginingTag);
-		if (!isXmppLoginingTag && !isXmppLoginTag) {
+		// Only my own page signs in to chat, as me
+		if (!isXmppLoginingTag && !isXmppLoginTag && mUserInfo instanceof LoginUserInfo) {
 
 			fromJid = new StringBuilder(String.valueOf(mUserInfo.getYueyueId()))
 					.toString();

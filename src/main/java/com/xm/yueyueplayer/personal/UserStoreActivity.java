@@ -153,13 +153,15 @@ public class UserStoreActivity extends CommonActivity
     }
     
     /**
-     * position is passed straight through as an index into arrayList.
+     * A row is one day's favourites: it opens them in UserStore_subActivity, where each opens
+     * itself. Position 0 is the header, so the row's StoreInfo is at position - 1.
      */
     private void startGedanActivity(int position)
     {
+    	if (position < 1 || position > arrayList.size()) return;
     	Intent intent = new Intent();
-		intent.putExtra(Constant.PERSONAL_DYNAMIC_INFO, arrayList.get(position));
-		intent.setClass(this, UserGeDan_GeDanActivity.class);
+		intent.putExtra("store", arrayList.get(position - 1));
+		intent.setClass(this, UserStore_subActivity.class);
 		startActivity(intent);
     }
     

@@ -19,7 +19,6 @@ import com.xm.yueyueplayer.online.util.DownLoader;
 import com.xm.yueyueplayer.online.util.DownLoader.LoadMessage;
 import com.xm.yueyueplayer.online.util.DownLoaderTread;
 import com.xm.yueyueplayer.util.AllPlayListSQLiteManager;
-import com.xm.yueyueplayer.util.Dao;
 import com.xm.yueyueplayer.util.DownLoadSQLiteManager;
 import com.xm.yueyueplayer.util.Util;
 import com.xm.yueyuexmplayer.R;
@@ -36,7 +35,7 @@ public class DownService extends Service {
 	/**
 	 * 管理下载的SQL
 	 */
-	public Dao dao = null;
+	public DownLoadSQLiteManager dao = null;
 	/**
 	 * Download states stored as strings in the download database; the stored values, not these
 	 * names, are what persists across runs.
@@ -85,8 +84,14 @@ public class DownService extends Service {
 				String url = (String) msg.obj;
 				int size = msg.arg1;
 				
-				// 下载完成
-				if (size == 100) {
+				// 下载完成 (once: the task leaves the download list below, and a repeated 100 is skipped)
+				LoadMessage done = null;
+				for (LoadMessage data : downLoader.getDownloadList()) {
+					if (data.getDownPath().equals(url)) {
+						done = data;
+					}
+				}
+				if (size == 100 && done != null) {
 					downLoader.updateFlag(url, completeFlag);
 					downLoader.deleteFile(url);
 					List<DownLoadInfo> songs = downLoader.getAllMusic();
@@ -101,18 +106,11 @@ public class DownService extends Service {
 							song.setSongName(data.getSongName());
 							singer.setSingerName(data.getSingerName());
 							song.setSinger(singer);
-							song.setSongPath(data.getUrl());
+							song.setSongPath(done.getSaveFile().getAbsolutePath());
 							allPlayListSQLiteManager.putMusicToPlayList("下载歌曲", song); 
 						}
 					}
-					// Removing during a for-each is only safe because break exits at once, before
-					// the iterator advances again.
-					for (LoadMessage data : downLoader.getDownloadList()) {
-						if (data.getDownPath().equals(url)) {
-							downLoader.getDownloadList().remove(data);
-							break;
-						}
-					}
+					downLoader.getDownloadList().remove(done);
 				}
 				// Sent on every tick, including completion, so the UI updates from the same action
 				// either way.
@@ -138,7 +136,7 @@ public class DownService extends Service {
 		super.onCreate();
 		// Later calls to updateDownLoad overwrite this static with the caller's context.
 		mContext = DownService.this;
-		allPlayListSQLiteManager = new AllPlayListSQLiteManager();
+		allPlayListSQLiteManager = AllPlayListSQLiteManager.getInstance(mContext);
 		downLoader = new DownLoader(mContext);
 		if (downloadSQLiteManager == null) {
 			downloadSQLiteManager = new DownLoadSQLiteManager(mContext);
@@ -293,7 +291,7 @@ public class DownService extends Service {
 	private static void saveInfoToSql(Context context, Song musicInfo) {
 		String songName = musicInfo.getSongName();
 		String singerName = musicInfo.getSinger().getSingerName();
-		String downSavePath = AppConstant.SDcardConstant.savePath;
+		String downSavePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xiuman/music/";
 		String downSongUrl = AppConstant.NetworkConstant.RESOURCES
 				+ musicInfo.getSongPath();
 		System.out.println(downSongUrl);

@@ -164,10 +164,6 @@ public class PlayerService extends Service {
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		// The phone listener is removed so call events do not touch the released player.
 		tmgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
-		
-		// isForeground was just cleared, so this posts the notification again after
-		// stopForeground.
-		notification();
 	}
 
 	// 判断当前服务是否开启
@@ -373,6 +369,8 @@ public class PlayerService extends Service {
 				// Seeking also resumes playback if the player was paused.
 				if (!mediaPlayer.isPlaying()) {
 					mediaPlayer.start();
+					isPause = false;
+					playerStatus = PLAYER_PLAY;
 				}
 			}
 		}

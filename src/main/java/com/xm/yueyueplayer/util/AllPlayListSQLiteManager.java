@@ -183,6 +183,10 @@ public class AllPlayListSQLiteManager
 			/*
 			 * 在这里论及一下 在是音乐和1分钟 条件满足时 才需要 判断具体的音频格式。
 			 */
+			// query gives null when no media provider answers: then there are no local songs.
+			if (mCusor == null) {
+				return 0;
+			}
 		 
 			mCusor.moveToFirst();
 			int count = 0;

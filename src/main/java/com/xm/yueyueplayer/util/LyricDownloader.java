@@ -75,13 +75,12 @@ public class LyricDownloader {
 			    output.close();
 	            
 			   String krcPath=LrcFile.getAbsolutePath();
-	           // After .krc conversion, the returned path is built from lrcpath, e.g. "/song.lrc",
-	           // rather than the absolute file path.
+	           // A .krc file is converted beside itself and the absolute .lrc path is returned.
 	           if (lrcpath.substring(lrcpath.lastIndexOf("."))
 	                       .equals(".krc")) {
 	                KRC2LRC kCoverUtil = new KRC2LRC();
-	                kCoverUtil.convert(lrcpath);
-	                krcPath = lrcpath.replace(".krc",  
+	                kCoverUtil.convert(krcPath);
+	                krcPath = krcPath.replace(".krc",  
 	                       ".lrc");
 	            }
 	          return krcPath;

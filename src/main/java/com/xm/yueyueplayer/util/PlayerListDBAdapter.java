@@ -16,9 +16,9 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DBAdapter {
+public class PlayerListDBAdapter {
 	
-	private static final String TAG = "DBAdapter";
+	private static final String TAG = "PlayerListDBAdapter";
 
 	private static final String DATABASE_NAME = "PlayerList.db";
 	private static final int DATABASE_VERSION = 1;
@@ -37,7 +37,7 @@ public class DBAdapter {
 	private DatabaseHelper DBHelper;
 	private SQLiteDatabase db;
 
-	public DBAdapter(Context ctx) {
+	public PlayerListDBAdapter(Context ctx) {
 		this.context = ctx;
 		DBHelper = new DatabaseHelper(context);
 	}
@@ -65,7 +65,7 @@ public class DBAdapter {
 	}
 
 	/*--- 打开数据连接 ---*/
-	public DBAdapter open() throws SQLException {
+	public PlayerListDBAdapter open() throws SQLException {
 		// Must be called before any other method, since db is null until then.
 		db = DBHelper.getWritableDatabase();
 		return this;

@@ -42,7 +42,7 @@ public class AsyncXmppLogin extends AsyncTask<IXmppConnection, Integer, Boolean>
 	}
 	@Override
 	protected Boolean doInBackground(IXmppConnection... params) {
-		boolean result = true;
+		boolean result = false;
 		final IXmppConnection facade = params[0];
 		try {
 			facade.addConnectListener(connectionAdapter);
@@ -69,10 +69,8 @@ public class AsyncXmppLogin extends AsyncTask<IXmppConnection, Integer, Boolean>
 	@Override
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
-		if(result){
-			AppManager appManager = (AppManager) mContext.getApplicationContext();
-			appManager.setXmppHasLogin(true);
-			appManager.setXmppLoginingTag(false);
-		}
+		AppManager appManager = (AppManager) mContext.getApplicationContext();
+		appManager.setXmppHasLogin(result);
+		appManager.setXmppLoginingTag(false);
 	}
 }

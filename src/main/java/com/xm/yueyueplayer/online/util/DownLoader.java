@@ -23,7 +23,8 @@ import java.util.regex.Pattern;
 
 public class DownLoader 
 {
-	private List<LoadMessage> loadList = new ArrayList<LoadMessage>();
+	// Walked by the download threads and the service loop while the main thread removes tasks.
+	private List<LoadMessage> loadList = new java.util.concurrent.CopyOnWriteArrayList<LoadMessage>();
 	private DownLoadSQLiteManager downloadSQLiteManager;
 	private Context context;
 	private static final String TAG = "";
@@ -107,8 +108,9 @@ public class DownLoader
 						stopMessage.getThreads()[i].setControl(false);
 					}
 				}
-				//设置泊歌曲的下载状态
+				//设置泊歌曲的下载状态，保存各线程进度以便继续下载
 				updateFlag(stopMessage.getDownPath(), "3");
+				downloadSQLiteManager.updateInfo(stopMessage.getDownPath(), stopMessage.getData());
 				loadList.remove(stopMessage);
 				return;
 			}
@@ -174,15 +176,13 @@ public class DownLoader
 	{
 		if (!loadList.isEmpty()) 
 		{
-			// Each call replaces the task's whole progress map with a map holding a single thread
-			// id. This method is not synchronized, unlike append and saveFile.
+			// Only this thread's entry of the task's progress map changes. This method is not
+			// synchronized, unlike append and saveFile; the map is a ConcurrentHashMap.
 			for (LoadMessage data : loadList) 
 			{
 				if (data.getDownPath().equals(downPath)) 
 				{
-					Map<Integer, Integer> threadData = new ConcurrentHashMap<Integer, Integer>();
-					threadData.put(threadid, pos);
-					data.setData(threadData);
+					data.getData().put(threadid, pos);
 				}
 			}
 		}
@@ -253,9 +253,8 @@ public class DownLoader
 		int range = 0;
 		
 		Map<Integer, Integer> data = new ConcurrentHashMap<Integer, Integer>();
-		// The file is saved under a directory named savePath plus "Temp", not at savePath itself.
-		// savePath is still passed on unchanged in LoadMessage.
-		File savePathDir = new File(savePath + "Temp");
+		// The file is saved in the directory savePath, named after the last part of the URL.
+		File savePathDir = new File(savePath);
 		if (!savePathDir.exists()) 
 		{// 如果保存文件的目录不存在，则创建目录
 			savePathDir.mkdirs();
@@ -283,6 +282,7 @@ public class DownLoader
 				if (fileSize <= 0) { throw new RuntimeException("error: Unkown file size !"); }
 				
 				String filename = getFileName(conn, downPath);//获取文件名称
+				conn.disconnect();// 只要长度和文件名，不读正文；各线程再按范围下载
 				saveFile = new File(savePathDir, filename);
 				Map<Integer, Integer> logdata = getData(downPath);//获取下载记录
 				if (logdata.size() > 0) 
@@ -355,6 +355,10 @@ public class DownLoader
 					loadData.getData().put(i + 1, 0);
 				}
 			}
+			// Progress is written to the database and the task added to loadList before any thread
+			// starts, since append, update and saveFile only act on tasks already in the list.
+			saveThread(loadData.getDownPath(), loadData.getData());
+			loadList.add(loadData);
 			for (int i = 0; i < loadData.getThreads().length; i++) 
 			{
 				// Thread ids are 1-based, matching the keys written above and the ids passed to
@@ -372,10 +376,6 @@ public class DownLoader
 					loadData.getThreads()[i] = null;
 				}
 			}
-			// Progress is written to the database before the task is added to loadList. append,
-			// update and saveFile only act on tasks that are already in the list.
-			saveThread(loadData.getDownPath(), loadData.getData());
-			loadList.add(loadData);
 		} catch (Exception e) 
 		{
 			DownLoader.print(e.toString());

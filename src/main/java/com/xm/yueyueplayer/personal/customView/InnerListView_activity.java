@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 
 import com.xml.yueyueplayer.personal.utils.Constant;
 
-public class InnerListView extends ListView {
+public class InnerListView_activity extends ListView {
 
 	ScrollView parentScrollView;
 	private int maxHeight;
@@ -32,7 +32,7 @@ public class InnerListView extends ListView {
 		this.maxHeight = maxHeight;
 	}
 
-	public InnerListView(Context context, AttributeSet attrs) {
+	public InnerListView_activity(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		ini();
 	}
@@ -42,7 +42,7 @@ public class InnerListView extends ListView {
 		setBackgroundDrawable(null);
 	}
 
-	public InnerListView(Context context) {
+	public InnerListView_activity(Context context) {
 		super(context);
 		ini();
 	}

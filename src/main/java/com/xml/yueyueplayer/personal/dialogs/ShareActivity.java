@@ -241,6 +241,7 @@ public class ShareActivity extends Activity {
 
 			} else if ("分享给大家".equals(share2)) {
 				String mUrl = "http://www.musicsite.example/MusicDataInt/social/addShare.action?";
+				ShareUtis.content = string;
 				new AsyncTask_share2yueyue(this, mPersonalDynamicInfo)
 						.execute(new String[] { mUrl });
 			}

@@ -23,6 +23,7 @@ import com.google.gson.reflect.TypeToken;
 import com.xm.xmpp.aidl.IChatManager;
 import com.xm.xmpp.entity.Contact;
 import com.xm.xmpp.entity.Message;
+import com.xm.xmpp.service.XmppService;
 import com.xm.yueyueplayer.AppManager;
 import com.xm.yueyueplayer.entity.ActionValue;
 import com.xm.yueyueplayer.entity.Song;
@@ -75,8 +76,8 @@ public class ShareActivity_privateLetter_sub extends Activity implements View.On
 	
 	private boolean mBinded = false;
 	/**
-	 * iChatManager stays null until onServiceConnected runs. Sending before the bind finishes, or
-	 * after onPause clears it, dereferences null in sendMessage.
+	 * iChatManager stays null until onServiceConnected runs. Sending before the bind finishes
+	 * dereferences null in sendMessage.
 	 */
 	private ServiceConnection serviceConnection = new ServiceConnection()
 	{
@@ -87,7 +88,7 @@ public class ShareActivity_privateLetter_sub extends Activity implements View.On
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service)
 		{
-			// This flag guards unbindService in onPause. Calling unbindService with an unbound
+			// This flag guards unbindService in onDestroy. Calling unbindService with an unbound
 			// connection throws.
 			mBinded = true;
 			iChatManager = IChatManager.Stub.asInterface(service);
@@ -111,8 +112,8 @@ public class ShareActivity_privateLetter_sub extends Activity implements View.On
 		iniTop();
 		iniView();
 		//绑定私信服务
-		Intent intent = new Intent("com.xmpp.service.chatManager");
-		// The service is found by this action string. BIND_AUTO_CREATE starts it if it is not
+		Intent intent = new Intent("com.xmpp.service.chatManager").setClass(this, XmppService.class);
+		// The action picks the chat binder of XmppService. BIND_AUTO_CREATE starts it if it is not
 		// already running.
 		bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 	}
@@ -373,10 +374,9 @@ public class ShareActivity_privateLetter_sub extends Activity implements View.On
 		
 	}
 	@Override
-	protected void onPause() 
+	protected void onDestroy() 
 	{
-		// Unbinding in onPause means returning to this screen without recreating it leaves
-		// iChatManager null, because onCreate is the only place that binds.
+		// Bound from onCreate to onDestroy, so sending works after a pause too
 		if (mBinded) 
 		{
 			unbindService(serviceConnection);
@@ -386,11 +386,6 @@ public class ShareActivity_privateLetter_sub extends Activity implements View.On
 		{
 			iChatManager = null;
 		}
-		super.onPause();
-	}
-	@Override
-	protected void onDestroy() 
-	{
 		super.onDestroy();
 	}
 }

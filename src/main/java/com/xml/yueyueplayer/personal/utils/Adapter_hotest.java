@@ -99,7 +99,7 @@ public class Adapter_hotest extends BaseAdapter{
 			}
 			convertView.setLayoutParams(new AbsListView.LayoutParams( 
 				ViewGroup.LayoutParams.FILL_PARENT,  
-				R.dimen.jingxuan_host_item_height)); 
+				context.getResources().getDimensionPixelSize(R.dimen.jingxuan_host_item_height))); 
 		}else{
 			switch (type) {
 			case 0:

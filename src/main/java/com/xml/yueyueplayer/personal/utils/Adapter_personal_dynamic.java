@@ -345,12 +345,12 @@ public class Adapter_personal_dynamic extends BaseAdapter {
 				//再播放一次动画
 				tvPraise.setVisibility(View.VISIBLE);
 				tvPraise.startAnimation(animaPraise);
-				// The user's id and the dynamic's id are sent as strings; each click submits
+				// The logged-in user's id and the dynamic's id are sent as strings; each click submits
 				// again, with nothing here to block repeated clicks.
 				AsyncTaskSubmitPraise asyncTaskSubmitPraise = new AsyncTaskSubmitPraise(
 						context,mBaseAdapter,personalDynamicInfo);
 				String[] params = new String[]{
-						userInfo.getYueyueId()+"",
+						appManager.getLoginUserInfo().getYueyueId()+"",
 						personalDynamicInfo.getDynamicId()+""};
 				asyncTaskSubmitPraise.execute(params);
 				//延迟1秒隐藏效果

@@ -163,10 +163,7 @@ public class Adapter_privateLetter002 extends BaseAdapter{
 		System.out.println("用户信息:://"+userInfo);
 		
 		//inviteIcon的tag用来判断是否已经选中
-		Object tag = inviteIcon.getTag();
-		if(tag==null){
-			inviteIcon.setTag(false);
-		}
+		inviteIcon.setTag(false);
 		inviteIcon.setImageResource(R.drawable.common_invite_no);
 		
 		// Membership uses contains, so it depends on how UnLoginUserInfo defines equality.

@@ -214,7 +214,7 @@ public class Adapter_userSetting_userinfoActivity extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					new Dialog_exit(context,loginUserInfo);
+					new Dialog_exit(context,loginUserInfo).show();
 					
 				}
 			});

@@ -15,6 +15,7 @@ import com.xml.yueyueplayer.personal.info.LoginUserInfo_sina;
 import com.xml.yueyueplayer.personal.info.LoginUserInfo_tecent;
 import com.xml.yueyueplayer.personal.info.UserInfo;
 import com.xml.yueyueplayer.personal.login.ShareUtis;
+import com.xml.yueyueplayer.personal.login.UserTypeKeeper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,6 +86,7 @@ public class AsyncTask2UserInfoActivity extends AsyncTask<String, Void, ActionVa
 		}else{
 			if ("200".equals(object.getResultCode()+"")) {
 				System.out.println("数据库插入成功!!!!");
+				UserTypeKeeper.keepUserType(context, mUserInfo instanceof LoginUserInfo_sina ? "sina" : "tencent");
 				if (TextUtils.isEmpty(purpose)) {
 					Intent intent = new Intent(context, UserInfoActivity.class);
 					intent.putExtra(Constant.USER, mUserInfo);

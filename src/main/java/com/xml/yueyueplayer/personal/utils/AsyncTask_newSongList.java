@@ -87,8 +87,7 @@ public class AsyncTask_newSongList extends AsyncTask<String, Void, ActionValue> 
 
 	@Override
 	protected void onPostExecute(ActionValue result) {
-		if (result == null) {
-			Draw2roundUtils.connectFaild(listView);
+		if (result == null || result.getResultCode() != 200) {
 			dialog_downling.dismiss();
 			Toast.makeText(mAppManager, "创建失败", Toast.LENGTH_SHORT).show();
 		}

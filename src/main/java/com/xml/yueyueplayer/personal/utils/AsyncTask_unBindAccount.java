@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.weibo.sdk.android.Oauth2AccessToken;
 import com.xm.yueyueplayer.AppManager;
 import com.xm.yueyueplayer.entity.ActionValue;
 import com.xm.yueyueplayer.online.util.DataFetcher;
@@ -59,6 +60,19 @@ public class AsyncTask_unBindAccount extends AsyncTask<String, Void, ActionValue
 			Type listType = new TypeToken<ArrayList<YueYueBindUserInfo>>(){}.getType();
 			// The remaining bindings come from the extra field and are passed to the next screen.
 			mBindUserList = new Gson().fromJson(mActionValue.getExtra(), listType);
+			// The unbound platform's id and token leave the login user, so AppManager and the login
+			// platform's preference file no longer hold them.
+			if (mActionValue.getResultCode() == 200 || mActionValue.getResultCode() == 500) {
+				if ("sina".equals(tpName)) {
+					loginUserInfo.setSinaUserId(0);
+					loginUserInfo.setSinaAccessToken(null);
+					loginUserInfo.setSinaExpiredTime(null);
+				} else if ("tencent".equals(tpName)) {
+					loginUserInfo.setTecentUserOpenId(null);
+					loginUserInfo.setTecentAccessToken(null);
+					loginUserInfo.setTecentExpiredTime(null);
+				}
+			}
 			Draw2roundUtils.setUserInfo(context, mAppManager, mAppManager.getLoginUserInfo(), mActionValue);
 		}else{
 			
@@ -80,6 +94,7 @@ public class AsyncTask_unBindAccount extends AsyncTask<String, Void, ActionValue
 				// Only the matching saved third-party login is cleared; other tpName values clear
 				// nothing.
 				SinaKeeper.clear(context);
+				TecentKeeper.keepSinaAccessToken(context, new Oauth2AccessToken());
 			}else if("tencent".equals(tpName)){
 				TecentKeeper.clear(context);
 			}

@@ -91,11 +91,10 @@ public class GetSongList_jx {
 				params.add(new BasicNameValuePair("page", mPage + ""));
 				go(Url, params);
 			} else {
-				// Unlike the other loaders, this flags loading as finished but leaves the footer
-				// view in place.
 				mListView.setAdapter(new Adapter_noInternet(mAppManager));
 				if (mListView.getFooterViewsCount() > 0 && mFooterView != null) {
 					ListViewConstant.loadFinish = true;
+					mListView.removeFooterView(mFooterView);
 				}
 			}
 		}
@@ -127,6 +126,7 @@ public class GetSongList_jx {
 							if (mListView.getFooterViewsCount() > 0
 									&& mFooterView != null) {
 								ListViewConstant.loadFinish = true;
+								mListView.removeFooterView(mFooterView);
 							}
 							mListView
 									.setAdapter(new Adapter_connectTimeOut(
@@ -200,6 +200,7 @@ public class GetSongList_jx {
 				mBaseAdapter.notifyDataSetChanged();
 				if (mListView.getFooterViewsCount() > 0 && mFooterView != null) {
 					ListViewConstant.loadFinish = true;
+					mListView.removeFooterView(mFooterView);
 				}
 			}
 		}

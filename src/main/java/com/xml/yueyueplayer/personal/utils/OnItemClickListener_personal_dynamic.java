@@ -13,7 +13,6 @@ import com.xm.yueyueplayer.entity.SongList;
 import com.xm.yueyueplayer.personal.UserGeDan_GeDanActivity;
 import com.xm.yueyueplayer.personal.UserInfoActivity;
 import com.xm.yueyueplayer.personal.UserStore_subActivity;
-import com.xm.yueyueplayer.svc.PlayerService;
 import com.xm.yueyuexmplayer.R;
 import com.xml.yueyueplayer.personal.info.PersonalDynamicInfo;
 
@@ -76,10 +75,6 @@ public class OnItemClickListener_personal_dynamic implements AdapterView.OnItemC
 
 	private void play(Song song) {
 		try {
-			// The player is opened only when PlayerService already has a current song; otherwise
-			// the click has no effect.
-			if (PlayerService.getCurrentSong() != null) {
-
 				Intent intent = new Intent(context,
 						PlayMainActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -91,7 +86,6 @@ public class OnItemClickListener_personal_dynamic implements AdapterView.OnItemC
 					((Activity) context).overridePendingTransition(
 							R.anim.push_left_in, R.anim.push_left_out);
 				}
-			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		}

@@ -80,7 +80,7 @@ public class UploadImage {
 				Log.d(TAG, "upload begin");
 				String BOUNDARY = "---------------------------265001916915724"; // 数据分隔线
 				String actionUrl = "http://music-server.example/MusicDataInt/upload.action?";
-				actionUrl += "?userId=" + mUserInfo.getYueyueId();
+				actionUrl += "userId=" + mUserInfo.getYueyueId();
 				actionUrl += "&type=" + mImageType;
 				String end = "\r\n";
 				String twoHyphens = "--";
@@ -128,7 +128,6 @@ public class UploadImage {
 						mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bao);
 						byte[] b = bao.toByteArray();
 						ds.write(b);
-						mBitmap.recycle();
 						System.out.println("mBitmap不为空");
 					}
 					ds.writeBytes(end + end);
