@@ -126,136 +126,91 @@ public class MusicServer {
 
     // ---------------------------------------------------------------- entities (field names = app getters)
 
-    static Map<String, Object> singer(Map<String, String> s, boolean absHead) {
+    /** A JSON object from name/value pairs, in order. */
+    static Map<String, Object> m(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
-        String id = s.get("id");
-        m.put("singerId", num(s, "id"));
-        m.put("singerName", s.get("name"));
-        m.put("singerType", s.get("type"));
-        m.put("singerImage", "img/singer/" + id + ".jpg");
-        m.put("singerOrigin", s.get("origin"));
-        m.put("singerHead", absHead ? abs("img/singer/head" + id + ".jpg") : "img/singer/head" + id + ".jpg");
-        m.put("singerFirstEn", s.get("firstEn"));
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
+    }
+
+    static Map<String, Object> singer(Map<String, String> s, boolean absHead) {
+        String id = s.get("id"), head = "img/singer/head" + id + ".jpg";
+        return m("singerId", num(s, "id"), "singerName", s.get("name"), "singerType", s.get("type"),
+                "singerImage", "img/singer/" + id + ".jpg", "singerOrigin", s.get("origin"),
+                "singerHead", absHead ? abs(head) : head, "singerFirstEn", s.get("firstEn"));
     }
 
     static Map<String, Object> special(Map<String, String> sp) {
         Map<String, String> s = row("singer", sp.get("singerId"));
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("specialId", num(sp, "id"));
-        m.put("specialName", s.get("name") + "-" + sp.get("name"));
-        m.put("specialImage", "img/special/" + sp.get("id") + ".jpg");
-        m.put("specialOrigin", s.get("name") + "的专辑《" + sp.get("name") + "》");
-        m.put("specialRelease", sp.get("release"));
-        m.put("specialStyle", sp.get("styleId"));
-        m.put("singerId", num(sp, "singerId"));
-        m.put("singer", singer(s, false));
-        return m;
+        return m("specialId", num(sp, "id"), "specialName", s.get("name") + "-" + sp.get("name"),
+                "specialImage", "img/special/" + sp.get("id") + ".jpg",
+                "specialOrigin", s.get("name") + "的专辑《" + sp.get("name") + "》", "specialRelease", sp.get("release"),
+                "specialStyle", sp.get("styleId"), "singerId", num(sp, "singerId"), "singer", singer(s, false));
     }
 
     static Map<String, Object> song(Map<String, String> so) {
-        Map<String, Object> m = new LinkedHashMap<>();
         String id = so.get("id");
         int sec = num(so, "seconds");
-        m.put("songId", num(so, "id"));
-        m.put("songName", so.get("name"));
-        m.put("songPath", "music/" + id + ".mp3");
-        m.put("songLyric", "lrc/" + id + ".lrc");
-        m.put("songTime", String.format("%02d:%02d", sec / 60, sec % 60));
-        m.put("songBit", "128kbps");
-        m.put("songStyle", "流行");
-        m.put("songType", "mp3");
-        m.put("specialId", num(so, "specialId"));
-        m.put("singerId", num(so, "singerId"));
-        m.put("singer", singer(row("singer", so.get("singerId")), false));
-        m.put("special", special(row("special", so.get("specialId"))));
-        return m;
+        return m("songId", num(so, "id"), "songName", so.get("name"), "songPath", "music/" + id + ".mp3",
+                "songLyric", "lrc/" + id + ".lrc", "songTime", String.format("%02d:%02d", sec / 60, sec % 60),
+                "songBit", "128kbps", "songStyle", "流行", "songType", "mp3", "specialId", num(so, "specialId"),
+                "singerId", num(so, "singerId"), "singer", singer(row("singer", so.get("singerId")), false),
+                "special", special(row("special", so.get("specialId"))));
     }
 
     static Map<String, Object> album(Map<String, String> a) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", num(a, "id"));
-        m.put("specialTitle", a.get("title"));
-        m.put("specialIntro", a.get("intro"));
-        m.put("specialImage", "img/album/" + a.get("id") + ".jpg");
-        return m;
+        return m("id", num(a, "id"), "specialTitle", a.get("title"), "specialIntro", a.get("intro"),
+                "specialImage", "img/album/" + a.get("id") + ".jpg");
     }
 
     static Map<String, Object> user(Map<String, String> u) {
-        Map<String, Object> m = new LinkedHashMap<>();
         String id = u.get("id");
-        m.put("id", num(u, "id"));
-        m.put("nickname", u.get("nickname"));
-        m.put("sex", u.get("sex"));
-        m.put("headImage", abs(u.getOrDefault("headImage", "img/user/head" + id + ".png")));
-        m.put("sign", u.get("sign"));
-        m.put("titleImage", abs(u.getOrDefault("titleImage", "img/user/title" + id + ".png")));
-        m.put("place", u.get("place"));
-        m.put("hot", num(u, "hot"));
-        return m;
+        return m("id", num(u, "id"), "nickname", u.get("nickname"), "sex", u.get("sex"),
+                "headImage", abs(u.getOrDefault("headImage", "img/user/head" + id + ".png")), "sign", u.get("sign"),
+                "titleImage", abs(u.getOrDefault("titleImage", "img/user/title" + id + ".png")),
+                "place", u.get("place"), "hot", num(u, "hot"));
     }
 
     static long count(String type, String k1, String v1, String k2, String v2) {
         return L.get(type).stream().filter(r -> v1.equals(r.get(k1)) && (k2 == null || v2.equals(r.get(k2)))).count();
     }
 
+    static int shares(String type, String id) {
+        return (int) L.get("action").stream().filter(a -> "share".equals(a.get("kind"))
+                && type.equals(a.get("resourceType")) && id.equals(a.get("resourceId"))).count();
+    }
+
     static Map<String, Object> songList(Map<String, String> l) {
-        Map<String, Object> m = new LinkedHashMap<>();
         String id = l.get("id");
-        m.put("songListId", num(l, "id"));
-        m.put("songListTitle", l.get("title"));
-        m.put("songListIntro", l.get("intro"));
-        m.put("songListImage", l.getOrDefault("image", "img/songlist/" + id + ".jpg"));
-        m.put("songListNumber", ids(l.get("songIds")).size());
         Map<String, String> u = row("user", l.get("userId"));
-        m.put("createUser", u == null ? null : user(u));
-        m.put("listen", num(l, "listen"));
-        m.put("comentnum", (int) count("comment", "resourceType", "songList", "resourceId", id));
-        m.put("sharenum", (int) L.get("action").stream().filter(a -> "share".equals(a.get("kind"))
-                && "songList".equals(a.get("resourceType")) && id.equals(a.get("resourceId"))).count());
-        return m;
+        return m("songListId", num(l, "id"), "songListTitle", l.get("title"), "songListIntro", l.get("intro"),
+                "songListImage", l.getOrDefault("image", "img/songlist/" + id + ".jpg"),
+                "songListNumber", ids(l.get("songIds")).size(), "createUser", u == null ? null : user(u),
+                "listen", num(l, "listen"), "comentnum", (int) count("comment", "resourceType", "songList", "resourceId", id),
+                "sharenum", shares("songList", id));
     }
 
     static Map<String, Object> style(Map<String, String> s) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", num(s, "id"));
-        m.put("title", s.get("title"));
-        m.put("remark", s.get("remark"));
-        m.put("image", "img/style/" + s.get("id") + ".jpg");
-        return m;
+        return m("id", num(s, "id"), "title", s.get("title"), "remark", s.get("remark"),
+                "image", "img/style/" + s.get("id") + ".jpg");
     }
 
     static Map<String, Object> ring(Map<String, String> r) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("ringId", num(r, "id"));
-        m.put("ringName", r.get("name"));
-        m.put("ringPath", "ring/" + r.get("id") + ".mp3");
-        m.put("ringDownload", num(r, "downloads"));
-        m.put("ringStar", num(r, "star"));
-        m.put("singer", singer(row("singer", r.get("singerId")), false));
-        return m;
+        return m("ringId", num(r, "id"), "ringName", r.get("name"), "ringPath", "ring/" + r.get("id") + ".mp3",
+                "ringDownload", num(r, "downloads"), "ringStar", num(r, "star"),
+                "singer", singer(row("singer", r.get("singerId")), false));
     }
 
     static Map<String, Object> cartoon(Map<String, String> c) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("cartoonId", num(c, "id"));
-        m.put("cartoonName", c.get("name"));
-        m.put("cartoonJpg", "cartoon/" + c.get("id") + ".jpg");
-        m.put("cartoonGif", "cartoon/" + c.get("id") + ".gif");
-        m.put("cartoonDownload", num(c, "downloads"));
-        m.put("cartoonStar", num(c, "star"));
-        return m;
+        return m("cartoonId", num(c, "id"), "cartoonName", c.get("name"), "cartoonJpg", "cartoon/" + c.get("id") + ".jpg",
+                "cartoonGif", "cartoon/" + c.get("id") + ".gif", "cartoonDownload", num(c, "downloads"),
+                "cartoonStar", num(c, "star"));
     }
 
     static Map<String, Object> ad(Map<String, String> a) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("id", num(a, "id"));
-        m.put("advertTitle", a.get("title"));
-        m.put("advertImage", "img/ad/" + a.get("id") + ".jpg");
-        m.put("advertRedirectSign", a.get("sign"));
-        m.put("advertRedirectName", a.get("redirectName"));
-        m.put("advertRedirectId", num(a, "redirectId"));
-        return m;
+        return m("id", num(a, "id"), "advertTitle", a.get("title"), "advertImage", "img/ad/" + a.get("id") + ".jpg",
+                "advertRedirectSign", a.get("sign"), "advertRedirectName", a.get("redirectName"),
+                "advertRedirectId", num(a, "redirectId"));
     }
 
     /** The resource of a favour, share or dynamic: song, special, specialalbm or songList. */
@@ -273,12 +228,8 @@ public class MusicServer {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, String> b : L.get("bind")) {
             if (!userId.equals(b.get("userId"))) continue;
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("tp", b.get("tp"));
-            m.put("uid", b.get("uid"));
-            m.put("accessToken", b.get("accessToken"));
-            m.put("expiredTime", b.get("expiredTime"));
-            out.add(m);
+            out.add(m("tp", b.get("tp"), "uid", b.get("uid"), "accessToken", b.get("accessToken"),
+                    "expiredTime", b.get("expiredTime")));
         }
         return out;
     }
@@ -564,14 +515,9 @@ public class MusicServer {
     // ---------------------------------------------------------------- actions
 
     static Map<String, Object> av(int code, Object result, Object extra, int pages) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("resultCode", code);
-        m.put("result", result == null ? "" : result instanceof String ? result : json(result));
-        m.put("extra", extra == null ? "" : extra instanceof String ? extra : json(extra));
-        m.put("totlePage", pages);
-        m.put("page", pages);
-        m.put("versions", L.get("version").isEmpty() ? "1.0" : L.get("version").get(0).get("num"));
-        return m;
+        return m("resultCode", code, "result", result == null ? "" : result instanceof String ? result : json(result),
+                "extra", extra == null ? "" : extra instanceof String ? extra : json(extra), "totlePage", pages,
+                "page", pages, "versions", L.get("version").isEmpty() ? "1.0" : L.get("version").get(0).get("num"));
     }
 
     static Map<String, Object> ok(Object result) { return av(200, result, null, 1); }
@@ -614,16 +560,13 @@ public class MusicServer {
         for (int i = 0; i < n; ) {
             int take = (n - i == 3 || (i / 2) % 3 == 2 && n - i >= 5) ? 3 : 2;
             if (n - i < 4 && n - i != 2) take = n - i;
-            Map<String, Object> g = new LinkedHashMap<>();
-            g.put("date", dates.get(i));
-            g.put("week", week(dates.get(i)));
-            g.put(key, new ArrayList<>(items.subList(i, i + take)));
-            out.add(g);
+            out.add(m("date", dates.get(i), "week", week(dates.get(i)), key, new ArrayList<>(items.subList(i, i + take))));
             i += take;
         }
         return out;
     }
 
+    @SuppressWarnings("unchecked")
     static Map<String, Object> action(String path, Map<String, String> p) {
         String uid = sp(p, "userId", "userid");
         switch (path) {
@@ -638,12 +581,10 @@ public class MusicServer {
             }
             case "versions.action": {
                 Map<String, String> v = L.get("version").get(0);
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("versionsNum", v.get("num"));
-                m.put("versionsUrl", v.get("url"));
-                m.put("versionsName", v.get("name"));
-                m.put("versionsMes", v.get("mes"));
-                return ok(m);
+                // The app opens its update dialog on any non-empty result: only a newer version answers.
+                if (dbl(p, "version") >= dbl(v, "num")) return ok("");
+                return ok(m("versionsNum", v.get("num"), "versionsUrl", v.get("url"), "versionsName", v.get("name"),
+                        "versionsMes", v.get("mes")));
             }
             case "advertisement.action": return all(rows("ad"), MusicServer::ad);
             case "yycount.action": case "listen.action": case "download.action": case "feedback.action":
@@ -799,17 +740,11 @@ public class MusicServer {
                     if (res == null) continue;
                     String day = a.get("time").substring(0, 10);
                     Map<String, Object> g = byDay.computeIfAbsent(day, d -> {
-                        Map<String, Object> m = new LinkedHashMap<>();
-                        m.put("date", d);
-                        m.put("week", week(d));
-                        m.put("resources", new ArrayList<>());
+                        Map<String, Object> m = m("date", d, "week", week(d), "resources", new ArrayList<>());
                         groups.add(m);
                         return m;
                     });
-                    Map<String, Object> item = new LinkedHashMap<>();
-                    item.put("resourceType", a.get("resourceType"));
-                    item.put("resource", res);
-                    ((List<Object>) g.get("resources")).add(item);
+                    ((List<Object>) g.get("resources")).add(m("resourceType", a.get("resourceType"), "resource", res));
                 }
                 if (groups.isEmpty()) return av(200, "[]", null, 1);
                 return paged(groups, p, g -> g);
@@ -890,11 +825,8 @@ public class MusicServer {
                 return gone ? ok("取消关注成功") : av(500, "未关注此用户", null, 1);
             }
             case "social/counts.action": {
-                Map<String, Object> m = new LinkedHashMap<>();
-                m.put("favorCount", (int) count("action", "userId", uid, "kind", "favor"));
-                m.put("fansCount", fans(uid).size());
-                m.put("followCount", follows(uid).size());
-                return ok(m);
+                return ok(m("favorCount", (int) count("action", "userId", uid, "kind", "favor"),
+                        "fansCount", fans(uid).size(), "followCount", follows(uid).size()));
             }
             case "social/dynamic.action": {
                 Set<String> who = new HashSet<>(follows(uid));
@@ -909,17 +841,12 @@ public class MusicServer {
                     Map<String, Object> res = resource(a.get("resourceType"), a.get("resourceId"));
                     if (res == null) continue;
                     Map<String, String> u = row("user", a.get("userId"));
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("dynamicId", num(a, "dynamicId"));
-                    m.put("praise", (int) praised.stream().filter(k -> k.startsWith(a.get("dynamicId") + ":")).count());
-                    m.put("comment", (int) count("comment", "resourceType", a.get("resourceType"), "resourceId", a.get("resourceId")));
-                    m.put("action", (u == null ? "" : u.get("nickname")) + ("share".equals(a.get("kind")) ? "分享了" : "收藏了"));
-                    m.put("resourceType", a.get("resourceType"));
-                    m.put("dynamicTime", a.get("time"));
-                    m.put("resource", res);
-                    m.put("message", a.get("message"));
-                    m.put("user", u == null ? null : user(u));
-                    out.add(m);
+                    out.add(m("dynamicId", num(a, "dynamicId"),
+                            "praise", (int) praised.stream().filter(k -> k.startsWith(a.get("dynamicId") + ":")).count(),
+                            "comment", (int) count("comment", "resourceType", a.get("resourceType"), "resourceId", a.get("resourceId")),
+                            "action", (u == null ? "" : u.get("nickname")) + ("share".equals(a.get("kind")) ? "分享了" : "收藏了"),
+                            "resourceType", a.get("resourceType"), "dynamicTime", a.get("time"), "resource", res,
+                            "message", a.get("message"), "user", u == null ? null : user(u)));
                 }
                 if (out.isEmpty()) return av(200, "[]", null, 1);
                 return begin.isEmpty() ? paged(out, p, m -> m) : ok(out);
@@ -929,11 +856,8 @@ public class MusicServer {
                 for (Map<String, String> c : L.get("comment")) {
                     if (!sp(p, "resourceType").equalsIgnoreCase(c.get("resourceType")) || !sp(p, "resourceId").equals(c.get("resourceId"))) continue;
                     Map<String, String> u = row("user", c.get("userId"));
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("headImage", u == null ? "" : user(u).get("headImage"));
-                    m.put("nickname", u == null ? "" : u.get("nickname"));
-                    m.put("content", c.get("content"));
-                    out.add(m);
+                    out.add(m("headImage", u == null ? "" : user(u).get("headImage"),
+                            "nickname", u == null ? "" : u.get("nickname"), "content", c.get("content")));
                 }
                 return out.isEmpty() ? av(200, "[]", null, 1) : ok(out);
             }
@@ -955,11 +879,7 @@ public class MusicServer {
                 List<Object> out = new ArrayList<>();
                 for (Map<String, String> n : L.get("notice")) {
                     if (!uid.equals(n.get("userId"))) continue;
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("nick", n.get("nick"));
-                    m.put("content", n.get("content"));
-                    m.put("create_time", n.get("time"));
-                    out.add(m);
+                    out.add(m("nick", n.get("nick"), "content", n.get("content"), "create_time", n.get("time")));
                 }
                 return out.isEmpty() ? av(200, "[]", null, 1) : ok(out);
             }
@@ -974,10 +894,7 @@ public class MusicServer {
                     if (!"sina".equals(b.get("tp")) || b.get("userId").equals(uid)) continue;
                     Map<String, String> u = row("user", b.get("userId"));
                     if (u == null) continue;
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    m.put("userId", num(u, "id"));
-                    m.put("uid", b.get("uid"));
-                    m.put("nickname", u.get("nickname"));
+                    Map<String, Object> m = m("userId", num(u, "id"), "uid", b.get("uid"), "nickname", u.get("nickname"));
                     all.add(m);
                     if (mine.contains(u.get("id"))) followed.add(m);
                 }
@@ -1067,8 +984,7 @@ public class MusicServer {
             final String rt = rtype;
             head.put("listen", 0);
             head.put("comentnum", (int) count("comment", "resourceType", rt, "resourceId", id));
-            head.put("sharenum", (int) L.get("action").stream().filter(a -> "share".equals(a.get("kind"))
-                    && rt.equals(a.get("resourceType")) && id.equals(a.get("resourceId"))).count());
+            head.put("sharenum", shares(rt, id));
             head.put("songListNumber", songIds.size());
         }
         int page = Math.max(1, intp(p, "page", 1));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.xm.xmpp.service.XmppService;
 import com.xm.yueyueplayer.svc.PlayerService;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -88,11 +89,11 @@ public final class Host {
 		}
 	}
 
-	/** Runs the main looper for about ms milliseconds, starting the services asked for meanwhile. */
+	/** Runs the main looper and its clock for about ms milliseconds, starting the services asked for meanwhile. */
 	public void idle(long ms) {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 			Intent s;
 			while ((s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 				ComponentName cn = s.getComponent();

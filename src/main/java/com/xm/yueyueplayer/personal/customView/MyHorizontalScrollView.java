@@ -105,9 +105,9 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
 			@Override
 			public void onGlobalLayout() {
-				// height is zero only until the first layout pass, so the resize runs once even if
-				// the listener fires again.
-				if (height == 0) {
+				// The row starts collapsed (GONE), so the parent's height is known only once it is
+				// expanded; resizing before that would relayout without end.
+				if (height == 0 && mLinearLayout.getHeight() > 0) {
 					// 获取到父容器的高度
 					height = mLinearLayout.getHeight();
 					// The same params object goes to the grid and to this view, so both take the
@@ -188,15 +188,19 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 		// 当前LinearLayout所占的高度
 		int mLinearLayoutHeight = mLinearLayout.getMeasuredHeight();
 		//父容器的宽度，当前LinearLayout所占有的高度;
+		// Set only when the size changes: new layout params ask for another layout pass, so setting
+		// them on every measure never lets the layout settle. This view keeps the screen width and
+		// the inner height.
+		if (getLayoutParams() == null || getLayoutParams().width != width
+				|| getLayoutParams().height != mLinearLayoutHeight) {
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, mLinearLayoutHeight);
 		mGridView.setLayoutParams(params);
-		// Layout params are reset on every measure pass, so this view keeps the screen width and
-		// the inner height.
 		setLayoutParams(params);	
 		
 		// 刷新
 		mGridView.invalidate();
 		invalidate();
+		}
 		
 	}
 	
