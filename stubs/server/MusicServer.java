@@ -916,18 +916,18 @@ public class MusicServer {
             }
             case "social/bind.action": {
                 Map<String, String> u = row("user", uid);
-                if (u == null) return av(500, "用户不存在", null, 1);
+                if (u == null) return av(500, "", null, 1);
                 Map<String, String> b = binding(sp(p, "tp"), sp(p, "uid"));
-                if (b != null && !b.get("userId").equals(uid)) return av(500, "该账号已绑定其他用户", user(u), 1);
+                if (b != null && !b.get("userId").equals(uid)) return av(500, user(u), bindings(uid), 1);
                 L.get("bind").removeIf(x -> uid.equals(x.get("userId")) && sp(p, "tp").equals(x.get("tp")));
                 bind(uid, p);
                 return av(200, user(u), bindings(uid), 1);
             }
             case "social/unbind.action": {
                 Map<String, String> b = binding(sp(p, "tp"), sp(p, "uid"));
-                if (b == null) return av(500, "未绑定", null, 1);
+                if (b == null) return av(500, "", null, 1);
                 L.get("bind").remove(b);
-                return av(200, "200", bindings(b.get("userId")), 1);
+                return av(200, user(row("user", b.get("userId"))), bindings(b.get("userId")), 1);
             }
             case "social/bindList.action": {
                 Map<String, String> u = row("user", uid);

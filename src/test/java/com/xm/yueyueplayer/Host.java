@@ -81,6 +81,34 @@ public final class Host {
 		return current;
 	}
 
+	/**
+	 * Signs in as a user does: MainActivity (as the guide starts it), the menu's user card opens
+	 * the login screen, its 新浪微博 button signs in with the Sina stand-in (uid 1000001, server
+	 * user 1); idles until AppManager holds the logged-in user, and drops the UserInfoActivity that
+	 * the app then opens. The current activity stays MainActivity.
+	 */
+	public void login() {
+		Application app = RuntimeEnvironment.getApplication();
+		Activity main = start(new Intent(app, MainActivity.class));
+		main.findViewById(com.xm.yueyuexmplayer.R.id.iv_user_head).performClick();
+		idle(100);
+		main.findViewById(com.xm.yueyuexmplayer.R.id.bt_sina).performClick();
+		AppManager am = (AppManager) app;
+		for (int i = 0; i < 100 && !loggedIn(am); i++) {
+			idle(100);
+		}
+		if (!loggedIn(am)) throw new IllegalStateException("login did not finish");
+		while (shadowOf(app).getNextStartedActivity() != null) {
+		}
+	}
+
+	private boolean loggedIn(AppManager am) {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		return am.getLoginUserInfo() != null && am.getLoginUserInfo().getYueyueId() != 0
+				&& next != null && next.getComponent() != null
+				&& next.getComponent().getClassName().endsWith(".UserInfoActivity");
+	}
+
 	private static Class<?> classOf(Intent intent) {
 		try {
 			return Class.forName(intent.getComponent().getClassName());

@@ -1,6 +1,6 @@
 // Part of the stand-in for the Sina Weibo Android SDK, which no registry serves: its own small
-// in-memory list of accounts. Nothing leaves the machine; sign-in always answers for the test
-// account 1000001 (测试用户, token "sina-token-1").
+// in-memory list of accounts. Nothing leaves the machine; sign-in answers for the account signed in
+// on the device (signedIn), by default the test account 1000001 (测试用户, token "sina-token-1").
 package com.weibo.sdk.android;
 
 import java.util.ArrayList;
@@ -16,6 +16,8 @@ public class LocalAccounts {
 
 	/** 登录的测试账号。 */
 	public static final long TEST_UID = 1000001L;
+	/** 本机微博上登录着的账号：授权时答的就是它（默认为测试账号）。 */
+	public static long signedIn = TEST_UID;
 	/** 令牌的有效秒数。 */
 	public static final String EXPIRES_IN = "86400";
 

@@ -1,6 +1,6 @@
 // Stand-in for com.weibo.sdk.android.Weibo of the Sina Weibo Android SDK, which no registry serves.
 // There is no Weibo service here: authorize() answers, asynchronously on the main thread, for the
-// stand-in's own test account (LocalAccounts.TEST_UID).
+// account signed in on the device (LocalAccounts.signedIn, by default the test account).
 package com.weibo.sdk.android;
 
 import android.content.Context;
@@ -30,7 +30,7 @@ public class Weibo {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				LocalAccounts.Account account = LocalAccounts.get(LocalAccounts.TEST_UID);
+				LocalAccounts.Account account = LocalAccounts.get(LocalAccounts.signedIn);
 				Bundle values = new Bundle();
 				values.putString("access_token", account.token);
 				values.putString("expires_in", LocalAccounts.EXPIRES_IN);

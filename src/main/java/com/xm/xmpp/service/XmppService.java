@@ -128,6 +128,8 @@ public class XmppService extends Service {
 						changeStatus(0, "");
 					} catch (XMPPException e) {
 						Log.e(TAG, "Error while login", e);
+						// Smack keeps a failed SASL state on this stream: the next attempt connects anew
+						xmppConnection.disconnect();
 						isSuccess = false;
 					}
 				}
@@ -171,6 +173,12 @@ public class XmppService extends Service {
 				throws RemoteException {
 			if (listener != null) {
 				Log.d(TAG, "is register Offlien listener");
+				// One listener at a time: a later sign-in attempt's replaces the earlier one
+				int n = mRemoteOfflineLsteners.beginBroadcast();
+				ArrayList<IOfflineMessageListener> old = new ArrayList<IOfflineMessageListener>();
+				for (int i = 0; i < n; i++) old.add(mRemoteOfflineLsteners.getBroadcastItem(i));
+				mRemoteOfflineLsteners.finishBroadcast();
+				for (IOfflineMessageListener l : old) mRemoteOfflineLsteners.unregister(l);
 				mRemoteOfflineLsteners.register(listener);
 			} else
 				Log.d(TAG, "is register Offlien null");

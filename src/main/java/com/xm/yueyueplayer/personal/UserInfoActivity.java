@@ -487,6 +487,7 @@ public class UserInfoActivity extends CommonActivity002 implements TabHost.TabCo
 					.setContent(this));
 			View rl = mTabWidget
 					.getChildAt(i);
+			if (rl == null) continue; // a host whose TabHost keeps its tabs off the widget
 			rl.getLayoutParams().width = 22;
 			rl.getLayoutParams().height = 11;
 		}

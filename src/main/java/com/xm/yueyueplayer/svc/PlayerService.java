@@ -752,7 +752,7 @@ public class PlayerService extends Service {
 		InputStream i = null;
 		try {
 			m = new URL("http://www.media-server.example/Resources/"+url);
-			i = (InputStream) m.getContent();
+			i = m.openStream();
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
 		} catch (IOException e) {

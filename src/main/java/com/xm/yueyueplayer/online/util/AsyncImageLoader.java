@@ -94,7 +94,7 @@ public class AsyncImageLoader {
 			if(rc == HttpURLConnection.HTTP_OK){//200
 				System.out.println("OK");
 				InputStream is = null;
-				is = (InputStream) conn.getContent();				
+				is = conn.getInputStream();				
 				drawable = Drawable.createFromStream(is, "src");
 				return drawable;
 			}else{

@@ -95,7 +95,7 @@ public class Adapter_privateLetter002 extends BaseAdapter{
 			String titleImage = mYueYueUserInfo.getTitleImage();
 			userName = mYueYueUserInfo.getNickname();
 			userSign = mYueYueUserInfo.getSign();
-			userSex = mYueYueUserInfo.getUserSex();
+			userSex = mYueYueUserInfo.getSex();
 			userInfo.setYueyueId(id);
 			userInfo.setUserName(userName);
 			userInfo.setUserSex(userSex);
