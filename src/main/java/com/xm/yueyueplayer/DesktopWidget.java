@@ -172,7 +172,9 @@ public class DesktopWidget extends AppWidgetProvider {
 			
 		}
 		ComponentName componentName = new ComponentName(context,DesktopWidget.class);
-		AppWidgetManager.getInstance(context).updateAppWidget(componentName, views);
+		// 更新这个小部件的每个实例(与按ComponentName更新相同)
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		manager.updateAppWidget(manager.getAppWidgetIds(componentName), views);
 	}
 	
 	private void getViewInfo(Context context){

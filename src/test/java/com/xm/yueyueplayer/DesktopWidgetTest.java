@@ -39,7 +39,9 @@ public class DesktopWidgetTest {
 		Application app = RuntimeEnvironment.getApplication();
 		PlayerService.setPlayMode(PlayerService.PLAYMODE_LOOP);
 		PlayerService.getPlayBind().addSong(PlayMainActivityTest.song(9, "时光情书"));
-		host.start(new Intent(app, PlayMainActivity.class).putExtra("Song", PlayMainActivityTest.song(8, "梦想的秘密")));
+		Song played = PlayMainActivityTest.song(8, "梦想的秘密");
+		played.setSinger(new com.xm.yueyueplayer.entity.Singer("星辰", null, "img\\singer\\1.jpg"));
+		host.start(new Intent(app, PlayMainActivity.class).putExtra("Song", played));
 		for (int i = 0; i < 30 && !PlayerService.getPlayerState(); i++) host.idle(100);
 		Song first = PlayerService.getCurrentSong();
 
@@ -51,7 +53,8 @@ public class DesktopWidgetTest {
 		host.idle(100);
 		View widget = widgets.getViewFor(id);
 		assertEquals("梦想的秘密", text(widget, R.id.appwidget_songName));
-		assertEquals(first.getSinger().getSingerName(), text(widget, R.id.appwidget_singerName));
+		assertEquals("星辰", text(widget, R.id.appwidget_singerName));
+		for (int i = 0; i < 30 && PlayerService.getSingerImage() == null; i++) host.idle(100);
 		assertNotNull(PlayerService.getSingerImage());
 		assertNotNull(((ImageView) widget.findViewById(R.id.appwidget_singer_image)).getDrawable());
 

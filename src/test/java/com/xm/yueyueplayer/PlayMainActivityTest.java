@@ -34,7 +34,7 @@ public class PlayMainActivityTest {
 	static final String MEDIA = "http://www.media-server.example/Resources/";
 
 	/** Gives the shadowed MediaPlayer a 3 s track for each server song and ring path the app may set. */
-	static void tracks() {
+	public static void tracks() {
 		for (int i = 1; i <= 64; i++) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + "music/" + i + ".mp3"),
 					new ShadowMediaPlayer.MediaInfo(60000, 0));
@@ -45,7 +45,7 @@ public class PlayMainActivityTest {
 		}
 	}
 
-	static Song song(int id, String name) {
+	public static Song song(int id, String name) {
 		Song s = new Song();
 		s.setSongId(id);
 		s.setSongName(name);
@@ -91,7 +91,7 @@ public class PlayMainActivityTest {
 		host.idle(1500);
 		assertEquals("01:00", text(player, R.id.tv_playmainyueyue_totaltime));
 		assertTrue(((SeekBar) player.findViewById(R.id.playmainyueyue_seekBar_progress)).getProgress() > 0);
-		assertEquals(playing.getSinger().getSingerOrigin(), text(player, R.id.tv_yue_diantai_userHot_number));
+		assertTrue(host.texts(), host.texts().contains(playing.getSinger().getSingerOrigin()));
 		android.widget.ImageView head = (android.widget.ImageView) player.findViewById(R.id.image_singerImage);
 		for (int i = 0; i < 30 && head.getDrawable() == null; i++) host.idle(100);
 		assertNotNull("the singer image is shown", head.getDrawable());

@@ -40,6 +40,8 @@ public class ImageFetcher {
 	private int mImageWidth;
 	private int mImageHeight;
 	private Handler mHandler = new Handler(Looper.getMainLooper());
+	/** The address each view asked for last; the view's own tag stays its owner's (the grid keeps the position there). */
+	private final java.util.Map<ImageView, String> mRequested = new java.util.WeakHashMap<ImageView, String>();
 
 	public ImageFetcher(Context context, int imageSize) {
 		mResources = context.getResources();
@@ -69,7 +71,7 @@ public class ImageFetcher {
 		if (imageView == null) {
 			return;
 		}
-		imageView.setTag(url);
+		mRequested.put(imageView, url);
 		if (url == null || url.length() == 0) {
 			setLoading(imageView);
 			return;
@@ -91,7 +93,7 @@ public class ImageFetcher {
 					@Override
 					public void run() {
 						// 行被复用后不再显示旧地址的图
-						if (bitmap != null && url.equals(imageView.getTag())) {
+						if (bitmap != null && url.equals(mRequested.get(imageView))) {
 							imageView.setImageBitmap(bitmap);
 						}
 					}

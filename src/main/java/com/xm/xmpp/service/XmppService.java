@@ -44,6 +44,7 @@ public class XmppService extends Service {
 
 	// 连接
 	private XMPPConnection xmppConnection;
+	private ConnectionConfiguration config;
 
 	private static final String CONN_ACTION = "com.xmpp.service.connection";
 	private static final String CHAT_ACTION = "com.xmpp.service.chatManager";
@@ -76,6 +77,7 @@ public class XmppService extends Service {
 			if (xmppConnection.isConnected() == false) {
 				try {
 					Log.d(TAG, "Start Connect..");
+					config.setReconnectionAllowed(true);
 					xmppConnection.connect();
 					xmppConnection.addConnectionListener(mConnectionListener);
 				} catch (XMPPException e) {
@@ -293,7 +295,7 @@ public class XmppService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		Log.d(TAG, "start XmppService");
-		ConnectionConfiguration config = new ConnectionConfiguration(
+		config = new ConnectionConfiguration(
 				OPENFIRE_URL, OPENFIRE_PORT, "localhost");
 		config.setSendPresence(false);
 		config.setSASLAuthenticationEnabled(true);
@@ -324,7 +326,12 @@ public class XmppService extends Service {
 
 		@Override
 		public void connectionClosedOnError(Exception arg0) {
-			Log.d(TAG, "connectionClosedOnError");
+			Log.d(TAG, "connectionClosedOnError");System.out.println("DBG closedOnError " + arg0 + " " + (arg0 instanceof XMPPException ? ((XMPPException) arg0).getStreamError() : null));
+			// A stream error is the server's choice (e.g. a newer sign-in of this account replaced
+			// this one): reconnecting would take the account back, and the two would kick each other
+			if (arg0 instanceof XMPPException && ((XMPPException) arg0).getStreamError() != null) {
+				config.setReconnectionAllowed(false);
+			}
 		}
 
 		@Override

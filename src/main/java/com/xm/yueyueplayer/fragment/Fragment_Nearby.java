@@ -228,6 +228,9 @@ public class Fragment_Nearby extends Fragment implements PullToRefreshView.OnFoo
 				ArrayList<YueYueUserInfo> _data = new Gson().fromJson(jsonData,
 						type);
 				if (Page == 1) nearByData.clear();
+				// the page count comes from the cache too, so paging goes on
+				String pages = dataFetcher.getJsonCacheData(mUrl+"-"+selectSex);
+				if (pages != null) totalPage = Integer.parseInt(pages);
 				nearByData.addAll(_data);
 				myHandler.sendEmptyMessage(GetData_SUCCED);
 			}else{
@@ -269,6 +272,7 @@ public class Fragment_Nearby extends Fragment implements PullToRefreshView.OnFoo
 						}
 						nearByData.addAll(_data);
 						dataFetcher.putJsonCache(mUrl+"-"+Page+"-"+selectSex, actionValue.getResult());
+						dataFetcher.putJsonCache(mUrl+"-"+selectSex, totalPage+"");
 						myHandler.sendEmptyMessage(GetData_SUCCED);
 					} else {
 						myHandler.sendEmptyMessage(NOT_DATA);

@@ -78,6 +78,23 @@ public class XmppServiceTest {
 		assertTrue(connection(host).isAuthenticated());
 	}
 
+	/** A newer sign-in of the same account replaces this one, which then stays out (no kicking back). */
+	@Test
+	public void replacedSessionDoesNotComeBack() throws Exception {
+		Host host = new Host();
+		signInToChat(host);
+		XMPPConnection other = peer(1, "Smack");
+		try {
+			for (int i = 0; i < 50 && connection(host).isConnected(); i++) host.idle(100);
+			assertFalse(connection(host).isConnected());
+			Field f = XmppService.class.getDeclaredField("config");
+			f.setAccessible(true);
+			assertFalse(((ConnectionConfiguration) f.get(host.service(XmppService.class))).isReconnectionAllowed());
+		} finally {
+			other.disconnect();
+		}
+	}
+
 	// ---- shared by the chat tests ----
 
 	/** Forgets the process-wide singletons of an earlier test's application (one process per test here). */

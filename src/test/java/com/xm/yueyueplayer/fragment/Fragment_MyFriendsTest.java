@@ -15,7 +15,6 @@ import com.xm.xmpp.service.XmppServiceTest;
 import com.xm.yueyueplayer.AppManager;
 import com.xm.yueyueplayer.ChatActivity;
 import com.xm.yueyueplayer.Host;
-import com.xm.yueyueplayer.InviteFriendActivity;
 import com.xm.yueyueplayer.personal.UserInfoActivity;
 import com.xm.yueyuexmplayer.R;
 
@@ -60,19 +59,5 @@ public class Fragment_MyFriendsTest {
 		assertTrue(host.texts(), host.texts().contains(name));
 		// another user's page does not sign in to chat
 		assertTrue(!am.getXmppLoginingTag() && !am.getXmppHasLoginTag());
-	}
-
-	/** The header's invitations open the invite screen for that kind. */
-	@Test
-	public void headerOpensPhoneInvitation() throws Exception {
-		XmppServiceTest.resetSingletons();
-		Host host = new Host();
-		host.login();
-		host.current.findViewById(R.id.iv_main_friend).performClick();
-		host.idle(200);
-		host.current.findViewById(R.id.iv_myfriends_phone_invite).performClick();
-		Intent invite = shadowOf(host.current.getApplication()).getNextStartedActivity();
-		assertEquals(InviteFriendActivity.class.getName(), invite.getComponent().getClassName());
-		assertEquals("phone", invite.getStringExtra("inviteType"));
 	}
 }

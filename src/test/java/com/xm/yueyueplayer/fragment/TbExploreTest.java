@@ -16,6 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 public class TbExploreTest {
 	@Test
 	public void explore() {
+		final Thread me = Thread.currentThread();
+		Thread w = new Thread() { public void run() { try { Thread.sleep(40000); } catch (InterruptedException e) { return; }
+			try { java.io.PrintWriter pw = new java.io.PrintWriter("/tmp/tb-wd.txt"); for (StackTraceElement el : me.getStackTrace()) pw.println("WD " + el); pw.close(); } catch (Exception e) {} Runtime.getRuntime().halt(3); } };
+		w.setDaemon(true); w.start();
 		Host host = new Host();
 		Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		host.idle(500);

@@ -49,8 +49,13 @@ public class UserInfoActivityTest {
 	}
 
 	/** Logs in, then taps the menu's user card of a new MainActivity: my page, with its dynamics loaded. */
-	static Activity openMyPage(Host host) {
+	public static Activity openMyPage(Host host) {
 		host.login();
+		return myPage(host);
+	}
+
+	/** The logged-in user's page, from the menu's user card of a new MainActivity. */
+	static Activity myPage(Host host) {
 		Activity main = host.start(new Intent(app(), MainActivity.class));
 		main.findViewById(R.id.iv_user_head).performClick();
 		Activity page = host.follow(3000);
@@ -192,7 +197,7 @@ public class UserInfoActivityTest {
 		assertEquals("分享成功!", ShadowToast.getTextOfLatestToast());
 	}
 
-	static ListView dynamics(Activity page) {
+	public static ListView dynamics(Activity page) {
 		return (ListView) page.findViewById(R.id.listView_personal_dynamic);
 	}
 
@@ -223,7 +228,7 @@ public class UserInfoActivityTest {
 		Host host = new Host();
 		host.login();
 		shareSong(host, "赞 " + System.nanoTime());
-		Activity me = openMyPage(host);
+		Activity me = myPage(host);
 		int mine = indexOf(me, -1);
 		int dynamicId = ((PersonalDynamicInfo) ((HeaderViewListAdapter) dynamics(me).getAdapter())
 				.getWrappedAdapter().getItem(mine)).getDynamicId();
@@ -262,5 +267,4 @@ public class UserInfoActivityTest {
 		assertEquals(PlayMainActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(((Song) a.getItem(song)).getSongId(), ((Song) play.getSerializableExtra("Song")).getSongId());
 	}
-}
 }

@@ -1,0 +1,123 @@
+package com.xm.yueyueplayer.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.xm.yueyueplayer.Host;
+import com.xm.yueyueplayer.MainActivity;
+import com.xm.yueyueplayer.PlayListActivity;
+import com.xm.yueyueplayer.PlayMainActivityTest;
+import com.xm.yueyueplayer.entity.MySongList;
+import com.xm.yueyueplayer.personal.UserGeDan_GeDanActivity;
+import com.xm.yueyueplayer.svc.PlayerService;
+import com.xm.yueyueplayer.util.AllPlayListSQLiteManager;
+import com.xm.yueyuexmplayer.R;
+import com.xml.yueyueplayer.personal.utils.Constant;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** 乐库: the counts of 下载歌曲, 本地歌曲 and 默认歌曲, their lists, and my song lists. */
+@RunWith(RobolectricTestRunner.class)
+public class Fragment_YueKuTest {
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The menu's 乐库 shows the three counts; 默认歌曲 counts the play list that its row opens. */
+	@Test
+	public void countsAndDefaultList() {
+		Host host = new Host();
+		PlayerService.getPlayBind().addSong(PlayMainActivityTest.song(10, "回忆之歌"));
+		Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+		main.findViewById(R.id.iv_main_local).performClick();
+		host.idle(300);
+		for (int i = 0; i < 50 && text(main, R.id.tv_yueku_defaultCount).isEmpty(); i++) host.idle(100);
+		int n = PlayerService.getPlayList().getSongList().size();
+		assertEquals(n + "首", text(main, R.id.tv_yueku_defaultCount));
+		AllPlayListSQLiteManager db = AllPlayListSQLiteManager.getInstance(main);
+		assertEquals(db.getListSongsNum("下载歌曲") + "首", text(main, R.id.tv_yueku_downCount));
+		assertEquals(db.getListSongsNum("本地歌曲") + "首", text(main, R.id.tv_yueku_localCount));
+
+		main.findViewById(R.id.relly_yueku_default).performClick();
+		Activity list = host.follow(1000);
+		assertEquals(PlayListActivity.class, list.getClass());
+		String shown = host.texts();
+		assertTrue(shown, shown.contains("默认歌曲") && shown.contains("共" + n + "首") && shown.contains("回忆之歌"));
+	}
+
+	private static MySongList listNamed(ListView lv, String name) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			Object o = lv.getAdapter().getItem(i);
+			if (o instanceof MySongList && name.equals(((MySongList) o).getSongListTitle())) return (MySongList) o;
+		}
+		return null;
+	}
+
+	/** The shown row that holds the name, after scrolling to the end of the list (where new lists and the footer go). */
+	private static int rowOf(ListView lv, String name) {
+		lv.setSelection(lv.getAdapter().getCount() - 1);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 800);
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (Host.texts(lv.getChildAt(i)).contains(name)) return i;
+		}
+		return -1;
+	}
+
+	/** My song lists (login): create one (it gets the server's id), open it, delete it. */
+	@Test
+	public void createOpenDeleteMySongList() {
+		Host host = new Host();
+		host.login();
+		Activity main = host.current;
+		main.findViewById(R.id.iv_main_local).performClick();
+		host.idle(500);
+		ListView lv = (ListView) main.findViewById(R.id.common_listview_lv);
+		String name = "测试歌单" + System.nanoTime() % 100000;
+
+		lv.getChildAt(rowOf(lv, "创建播放列表")).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.et_common_edittext_input)).setText(name);
+		d.findViewById(R.id.iv_dialog_create_album_sure).performClick();
+		MySongList made = null;
+		for (int i = 0; i < 50 && made == null; i++) {
+			host.idle(100);
+			made = listNamed(lv, name);
+		}
+		assertNotNull(made);
+		assertTrue("the new list has the server's id", made.getSongListId() > 0);
+		host.idle(200);
+		int row = rowOf(lv, name);
+		assertTrue(row >= 0);
+
+		int pos = lv.getFirstVisiblePosition() + row;
+		lv.performItemClick(lv.getChildAt(row), pos, pos);
+		Activity opened = host.follow(1000);
+		assertEquals(UserGeDan_GeDanActivity.class, opened.getClass());
+		MySongList passed = (MySongList) opened.getIntent().getSerializableExtra(Constant.PERSONAL_DYNAMIC_INFO);
+		assertEquals(made.getSongListId(), passed.getSongListId());
+		host.current = main;
+
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(row), pos, pos);
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_delect_msg_sure).performClick();
+		for (int i = 0; i < 50 && listNamed(lv, name) != null; i++) host.idle(100);
+		assertEquals(null, listNamed(lv, name));
+		host.idle(100);
+		assertFalse(host.texts(), Host.texts(lv).contains(name));
+	}
+}
