@@ -122,6 +122,8 @@ public class ChatActivityTest {
 		m.setMsgBody("关注了你");
 		m.setmTimestamp(new java.util.Date());
 		notice.add(m);
+		// as on a phone: unbinding what was never bound throws
+		org.robolectric.Shadows.shadowOf(host.current.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
 		org.robolectric.android.controller.ActivityController<ChatActivity> c = org.robolectric.Robolectric
 				.buildActivity(ChatActivity.class, new Intent(host.current, ChatActivity.class)
 						.putExtra("toJid", "沈若怡").putExtra("toName", "沈若怡")

@@ -128,6 +128,60 @@ public class PlayMainActivityTest {
 		assertEquals("城市微光", text(again, R.id.tv_playmainyueyue_top_infobar_title));
 	}
 
+	/** The number of songs the server holds in the user's list of that name, -1 when there is none. */
+	static int serverCount(String name) {
+		java.util.List<org.apache.http.NameValuePair> p = new java.util.ArrayList<org.apache.http.NameValuePair>();
+		p.add(new org.apache.http.message.BasicNameValuePair("ciphertext",
+				com.xm.yueyueplayer.util.Base64Coder.encode("" + System.currentTimeMillis())));
+		p.add(new org.apache.http.message.BasicNameValuePair("userId", "1"));
+		String json = com.xm.yueyueplayer.online.util.DataFetcher.getInstance()
+				.invokePost("http://music-api.example/MusicDataInt/songlist/findbyuser.action?", p).getResult();
+		for (com.xm.yueyueplayer.entity.MySongList l : new com.google.gson.Gson().fromJson(json,
+				com.xm.yueyueplayer.entity.MySongList[].class)) {
+			if (name.equals(l.getSongListTitle())) return l.getSongListNumber();
+		}
+		return -1;
+	}
+
+	/** Logged in, the player's collect button: "new list" there makes a list on the server, and a tap on it adds the song. */
+	@Test
+	public void collectAddsTheSongToANewListOfMine() {
+		Host host = new Host();
+		tracks();
+		host.login();
+		Song s = song(13, "旅行序曲");
+		com.xm.yueyueplayer.entity.Special album = new com.xm.yueyueplayer.entity.Special();
+		album.setSpecialImage("img/album/1.jpg");
+		s.setSpecial(album);
+		Activity player = player(host, s);
+		player.findViewById(R.id.image_store).performClick();
+		android.app.Dialog add = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		host.idle(500);
+		add.findViewById(R.id.newTable).performClick();
+		android.app.AlertDialog named = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+		String name = "收藏单" + System.nanoTime() % 100000;
+		((android.widget.EditText) named.findViewById(R.id.et_common_edittext_input)).setText(name);
+		named.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		ListView lv = (ListView) add.findViewById(R.id.common_listview_lv);
+		int pos = -1;
+		for (int t = 0; t < 50 && pos < 0; t++) {
+			host.idle(100);
+			lv.setSelection(lv.getAdapter().getCount() - 1);
+			lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			lv.layout(0, 0, 480, 800);
+			for (int i = 0; i < lv.getChildCount(); i++) {
+				if (Host.texts(lv.getChildAt(i)).contains(name)) pos = lv.getFirstVisiblePosition() + i;
+			}
+		}
+		assertTrue("the new list is offered: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + Host.texts(lv), pos > 0);
+		assertEquals(0, serverCount(name));
+		lv.performItemClick(null, pos, pos);
+		for (int i = 0; i < 50 && !"收藏单曲成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) host.idle(100);
+		assertEquals("收藏单曲成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(1, serverCount(name));
+	}
+
 	/** Play/pause, next, previous and the play-mode button drive the service. */
 	@Test
 	public void controlsDriveThePlayer() {

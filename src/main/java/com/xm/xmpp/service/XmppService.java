@@ -326,7 +326,7 @@ public class XmppService extends Service {
 
 		@Override
 		public void connectionClosedOnError(Exception arg0) {
-			Log.d(TAG, "connectionClosedOnError");System.out.println("DBG closedOnError " + arg0 + " " + (arg0 instanceof XMPPException ? ((XMPPException) arg0).getStreamError() : null));
+			Log.d(TAG, "connectionClosedOnError");
 			// A stream error is the server's choice (e.g. a newer sign-in of this account replaced
 			// this one): reconnecting would take the account back, and the two would kick each other
 			if (arg0 instanceof XMPPException && ((XMPPException) arg0).getStreamError() != null) {

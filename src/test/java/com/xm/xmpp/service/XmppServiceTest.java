@@ -89,7 +89,9 @@ public class XmppServiceTest {
 			assertFalse(connection(host).isConnected());
 			Field f = XmppService.class.getDeclaredField("config");
 			f.setAccessible(true);
-			assertFalse(((ConnectionConfiguration) f.get(host.service(XmppService.class))).isReconnectionAllowed());
+			ConnectionConfiguration config = (ConnectionConfiguration) f.get(host.service(XmppService.class));
+			for (int i = 0; i < 20 && config.isReconnectionAllowed(); i++) host.idle(100);
+			assertFalse(config.isReconnectionAllowed());
 		} finally {
 			other.disconnect();
 		}

@@ -170,6 +170,6 @@ public class Fragment_TuLinTest {
 			if (v instanceof ListView && !(((ListView) v).getAdapter() instanceof RingtoneListAdapter)
 					&& !(((ListView) v).getAdapter() instanceof XuanTuListAdapter)) mine = shown((ListView) v);
 		}
-		assertTrue(mine + "/" + pager.getChildCount() + "/" + java.util.Arrays.toString(new File(sd, "Media/audio/ringtones").list()), mine.contains("星空铃声"));
+		assertTrue(mine, mine.contains("星空铃声"));
 	}
 }

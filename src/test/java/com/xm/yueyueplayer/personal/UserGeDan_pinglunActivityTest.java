@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.xm.yueyueplayer.AppManager;
 import com.xm.yueyueplayer.Host;
+import com.xm.yueyueplayer.entity.SongList;
 import com.xm.yueyuexmplayer.R;
 
 import org.junit.Test;
@@ -71,5 +72,31 @@ public class UserGeDan_pinglunActivityTest {
 		comment(host, comments, text);
 		assertEquals("网络延迟,请稍候评论！", ShadowToast.getTextOfLatestToast());
 		assertFalse(listed(comments).contains(text));
+	}
+
+	/** The song-list page's comment button: the comments of that album or list, where a new one is listed. */
+	@Test
+	public void songListPageCommentsAreThatLists() {
+		Host host = new Host();
+		Activity me = UserInfoActivityTest.openMyPage(host);
+		ListView list = UserInfoActivityTest.dynamics(me);
+		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int songList = -1;
+		for (int i = 0; i < a.getCount() && songList < 0; i++) if (a.getItem(i) instanceof SongList) songList = i;
+		assertTrue("a song list among the dynamics", songList >= 0);
+		list.performItemClick(null, songList + 1, songList + 1);
+		Activity page = host.follow(1000);
+		assertEquals(UserGeDan_GeDanActivity.class, page.getClass());
+		host.idle(300);
+		page.findViewById(R.id.iv_gedan_comment).performClick();
+		Activity comments = host.follow(1000);
+		assertEquals(UserGeDan_pinglunActivity.class, comments.getClass());
+		String type = comments.getIntent().getStringExtra("commentType");
+		assertTrue(type, "special".equals(type) || "songlist".equals(type));
+		assertTrue(comments.getIntent().getIntExtra("albumID", 0) > 0);
+		host.idle(1000);
+		String text = "这张好 " + System.nanoTime();
+		comment(host, comments, text);
+		assertTrue(listed(comments), listed(comments).contains(text));
 	}
 }

@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import com.xm.yueyueplayer.AppManager;
 import com.xm.yueyueplayer.Host;
 import com.xm.yueyueplayer.MainActivity;
+import com.xm.yueyueplayer.MsgCenterActivity;
 import com.xm.yueyueplayer.PlayMainActivity;
 import com.xm.yueyueplayer.entity.Song;
 import com.xm.yueyuexmplayer.R;
@@ -120,6 +121,8 @@ public class UserInfoActivityTest {
 		assertEquals("关注", title(page, 2));
 		assertTrue(count(page, 2) > 0);
 		assertTrue(((ListView) page.findViewById(R.id.listView_personal_dynamic)).getCount() > 2);
+		page.findViewById(R.id.llyt_userInfo_msg_center).performClick();
+		assertEquals(MsgCenterActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 		page.findViewById(R.id.frame_setting).performClick();
 		assertEquals(UserSetting_userinfoActivity.class, host.follow(1000).getClass());
 	}
