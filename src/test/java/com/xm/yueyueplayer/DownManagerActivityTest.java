@@ -88,6 +88,7 @@ public class DownManagerActivityTest {
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(saved.getAbsolutePath()),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		PlayerService.getPlayBind().pauseMusic();
 		row.performClick();
 		Activity playing = host.follow(1000);
 		assertEquals(PlayMainActivity.class, playing.getClass());

@@ -542,7 +542,7 @@ public class PlayerService extends Service {
 			isPrepared = false;
 			String songPath = currentMusic.getSongPath();
 			// 不在SD卡上的歌曲从服务器获取
-			if(songPath.indexOf(SdCardUtil.SDCARDPARH)==-1){
+			if(songPath.indexOf(SdCardUtil.getSdCardPath())==-1){
 				songPath="http://www.media-server.example/Resources/" + songPath;
 			}
 			Log.d(TAG, "songPath-" + songPath);						

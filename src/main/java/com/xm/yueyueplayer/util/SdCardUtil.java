@@ -7,8 +7,10 @@ import android.os.Environment;
  */
 public class SdCardUtil {
 
-	/** SD卡根目录；路径含它的歌曲是本地歌曲 */
-	public static final String SDCARDPARH = Environment.getExternalStorageDirectory().getAbsolutePath();
+	/** SD卡根目录；路径含它的歌曲是本地歌曲(每次询问时取当前的目录) */
+	public static String getSdCardPath() {
+		return Environment.getExternalStorageDirectory().getAbsolutePath();
+	}
 
 	private static SdCardUtil instance;
 

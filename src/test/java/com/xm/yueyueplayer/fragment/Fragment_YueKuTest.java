@@ -120,4 +120,77 @@ public class Fragment_YueKuTest {
 		host.idle(100);
 		assertFalse(host.texts(), Host.texts(lv).contains(name));
 	}
+	private static com.xm.yueyueplayer.entity.ActionValue post(String action, String... kv) {
+		java.util.List<org.apache.http.NameValuePair> p = new java.util.ArrayList<org.apache.http.NameValuePair>();
+		p.add(new org.apache.http.message.BasicNameValuePair("ciphertext",
+				com.xm.yueyueplayer.util.Base64Coder.encode("" + System.currentTimeMillis())));
+		for (int i = 0; i < kv.length; i += 2) p.add(new org.apache.http.message.BasicNameValuePair(kv[i], kv[i + 1]));
+		return com.xm.yueyueplayer.online.util.DataFetcher.getInstance()
+				.invokePost("http://music-api.example/MusicDataInt/" + action + "?", p);
+	}
+
+	/** User 1's list with that id as the server now holds it. */
+	private static MySongList onServer(int id) {
+		String json = post("songlist/findbyuser.action", "userId", "1").getResult();
+		for (MySongList l : new com.google.gson.Gson().fromJson(json, MySongList[].class)) {
+			if (l.getSongListId() == id) return l;
+		}
+		return null;
+	}
+
+	/** A fresh list of user 1 on the server holding songs 1 and 2. */
+	private static MySongList freshList() {
+		MySongList l = new com.google.gson.Gson().fromJson(post("songlist/newsonglist.action", "userId", "1", "name",
+				"管理" + System.nanoTime() % 100000).getResult(), MySongList.class);
+		post("songlist/addsong.action", "id", "" + l.getSongListId(), "songid", "1");
+		post("songlist/addsong.action", "id", "" + l.getSongListId(), "songid", "2");
+		return l;
+	}
+
+	/** 管理歌曲 (ManagerAlbumActivity, as the list page opens it): the checked song leaves the list on the server. */
+	@Test
+	public void manageRemovesCheckedSongs() {
+		Host host = new Host();
+		host.login();
+		MySongList l = freshList();
+		java.util.ArrayList<com.xm.yueyueplayer.entity.Song> songs = new java.util.ArrayList<com.xm.yueyueplayer.entity.Song>();
+		songs.add(PlayMainActivityTest.song(1, "星空的约定"));
+		songs.add(PlayMainActivityTest.song(2, "海风物语"));
+		Activity manage = host.start(new Intent(RuntimeEnvironment.getApplication(), com.xm.yueyueplayer.ManagerAlbumActivity.class)
+				.putExtra("SongList", songs).putExtra("songListId", "" + l.getSongListId()));
+		assertTrue(host.texts(), host.texts().contains("共2首歌曲"));
+		manage.findViewById(R.id.chk_manager_selectAll).performClick();
+		manage.findViewById(R.id.iv_common_top_search).performClick();
+		for (int i = 0; i < 50 && !manage.isFinishing(); i++) host.idle(100);
+		assertTrue(manage.isFinishing());
+		assertEquals(0, onServer(l.getSongListId()).getSongListNumber());
+		assertEquals(0, ((java.util.List<?>) org.robolectric.Shadows.shadowOf(manage).getResultIntent()
+				.getSerializableExtra("SongList")).size());
+	}
+
+	/** 编辑歌单 (EditGeDanActivity): a new name and intro reach the server and come back to the list page. */
+	@Test
+	public void editRenamesTheList() {
+		Host host = new Host();
+		host.login();
+		MySongList l = freshList();
+		Activity edit = host.start(new Intent(RuntimeEnvironment.getApplication(), com.xm.yueyueplayer.personal.EditGeDanActivity.class)
+				.putExtra("Album", l));
+		String name = "改名" + System.nanoTime() % 100000;
+		edit.findViewById(R.id.tv_edit_gedan_name).performClick();
+		((EditText) edit.findViewById(R.id.edit_edit_gedan_name)).setText(name);
+		edit.findViewById(R.id.iv_common_top_infobar_return).performClick();
+		edit.findViewById(R.id.tv_edit_gedan_intro).performClick();
+		((EditText) edit.findViewById(R.id.edit_edit_gedan_intro)).setText("周末听的歌");
+		edit.findViewById(R.id.iv_common_top_infobar_return).performClick();
+		edit.findViewById(R.id.iv_common_top_infobar_return).performClick();
+		assertTrue(edit.isFinishing());
+		MySongList back = (MySongList) org.robolectric.Shadows.shadowOf(edit).getResultIntent()
+				.getSerializableExtra(Constant.PERSONAL_DYNAMIC_INFO);
+		assertEquals(name, back.getSongListTitle());
+		for (int i = 0; i < 50 && !name.equals(onServer(l.getSongListId()).getSongListTitle()); i++) host.idle(100);
+		assertEquals(name, onServer(l.getSongListId()).getSongListTitle());
+		assertEquals("周末听的歌", onServer(l.getSongListId()).getSongListIntro());
+		assertEquals(2, onServer(l.getSongListId()).getSongListNumber());
+	}
 }

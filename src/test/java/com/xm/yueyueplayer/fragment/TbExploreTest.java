@@ -24,14 +24,20 @@ public class TbExploreTest {
 		final android.app.Activity[] main0 = new android.app.Activity[1];
 		final Thread me = Thread.currentThread();
 		Thread w = new Thread() { public void run() { try { Thread.sleep(40000); } catch (InterruptedException e) { return; }
-			try { java.io.PrintWriter pw = new java.io.PrintWriter("/tmp/tb-wd.txt"); for (StackTraceElement el : me.getStackTrace()) pw.println("WD " + el); dump(pw, main0[0].findViewById(android.R.id.tabhost), ""); pw.close(); } catch (Exception e) {} Runtime.getRuntime().halt(3); } };
+			try { java.io.PrintWriter pw = new java.io.PrintWriter("/tmp/tb-wd.txt"); for (StackTraceElement el : me.getStackTrace()) pw.println("WD " + el); android.widget.TabHost th = (android.widget.TabHost) main0[0].findViewById(android.R.id.tabhost); pw.println("TABS " + th.getTabWidget().getTabCount() + " " + th.getTabWidget() + " " + th.getTabWidget().getChildCount() + " cur=" + th.getCurrentTab()); dump(pw, th, ""); pw.close(); } catch (Exception e) {} Runtime.getRuntime().halt(3); } };
 		w.setDaemon(true); w.start();
 		try { org.robolectric.shadows.ShadowLog.stream = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/tb-log.txt"), true); } catch (Exception e) {}
 		Host host = new Host();
 		Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		main0[0] = main;
 		host.idle(500);
+		com.xml.yueyueplayer.personal.utils.Constant.height002_tabwidget = 5;
 		main.findViewById(R.id.iv_main_jingxuan).performClick();
+		for (int i = 0; i < 300; i++) {
+			android.widget.TabHost th = (android.widget.TabHost) main.findViewById(android.R.id.tabhost);
+			System.out.println("STEP " + i + " " + (th == null ? "none" : th.getTabWidget().getTabCount() + " " + System.identityHashCode(th)));
+			if (!org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).getScheduler().runOneTask()) break;
+		}
 		host.idle(2000);
 		System.out.println("JX== " + host.texts());
 		main.findViewById(R.id.iv_main_yuediantai).performClick();
