@@ -165,12 +165,15 @@ public class ManagerAlbumActivity extends Activity {
 				}
 				// 移除选中的歌曲，从后往前移除以免下标错位
 				Collections.sort(deleteIdsArr, Collections.reverseOrder());
-				int len = deleteIdsArr.size();
-				for (int i = 0, _index = 0; len > 0; len--, i++) {
-					Log.d("dddd", "" + deleteIdsArr.get(i));
-					_index = deleteIdsArr.get(i);
-					mySongList.remove(_index);
-				}
+				final ArrayList<Integer> removeIds = deleteIdsArr;
+				// 在主线程里移除：列表正用着这些歌曲
+				mHandler.post(new Runnable() {
+					public void run() {
+						for (int _index : removeIds) {
+							mySongList.remove(_index);
+						}
+					}
+				});
 				if (deleteIds.length() > 1) {
 					deleteIds.substring(deleteIds.length());
 					Log.d("", deleteIds + "--" + songListID);

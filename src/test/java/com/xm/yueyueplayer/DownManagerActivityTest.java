@@ -132,4 +132,39 @@ public class DownManagerActivityTest {
 		assertEquals(bytes.length, load.getDownloadSize());
 		assertArrayEquals(bytes, Files.readAllBytes(load.getSaveFile().toPath()));
 	}
+	/** A queued row follows DownService's progress broadcast, and its pause and resume buttons switch it between running and waiting. */
+	@Test
+	public void rowFollowsProgressAndPausesAndResumes() {
+		Host host = new Host();
+		String url = URL + "missing-" + System.nanoTime() + ".mp3";
+		DownLoadInfo info = new DownLoadInfo();
+		info.setDownId("0");
+		info.setUrl(url);
+		info.setSavePath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/xiuman/music/");
+		info.setThreadNum(3);
+		info.setSongName("没有的歌");
+		info.setSingerName("无名");
+		com.xm.yueyueplayer.svc.DownService.updateDownLoad(RuntimeEnvironment.getApplication(), info, true);
+		Activity manager = host.start(new Intent(RuntimeEnvironment.getApplication(), DownManagerActivity.class));
+		ListView lv = (ListView) manager.findViewById(R.id.lv_down_manager);
+		View row = lv.getChildAt(rowOf(lv, "没有的歌"));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.down_img).getVisibility());
+
+		manager.sendBroadcast(new Intent(com.xm.yueyueplayer.svc.AppConstant.LocalActivityConstant.update_action)
+				.putExtra("url", url).putExtra("completeSize", 40));
+		host.idle(100);
+		row = lv.getChildAt(rowOf(lv, "没有的歌"));
+		assertTrue(Host.texts(row), Host.texts(row).contains("40%"));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.down_img_stop).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.down_img).getVisibility());
+
+		row.findViewById(R.id.down_img_stop).performClick(); // 暂停
+		assertEquals(View.VISIBLE, row.findViewById(R.id.down_img).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.down_img_stop).getVisibility());
+		row.findViewById(R.id.down_img).performClick(); // 继续
+		assertEquals(View.VISIBLE, row.findViewById(R.id.down_img_stop).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.down_img).getVisibility());
+		row.findViewById(R.id.local_delete).performClick();
+		assertFalse(new DownLoader(manager).isExist(url));
+	}
 }

@@ -128,6 +128,39 @@ public class PlayMainActivityTest {
 		assertEquals("城市微光", text(again, R.id.tv_playmainyueyue_top_infobar_title));
 	}
 
+	/** A song without a lyric path (a local file) is looked up on the server by its name: its singer and lyric are shown. */
+	@Test
+	public void lyricOfASongWithoutPathIsFoundByName() {
+		Host host = new Host();
+		tracks();
+		Song s = song(9, "时光情书");
+		s.setSongLyric(null);
+		Activity player = player(host, s);
+		LyricView single = (LyricView) player.findViewById(R.id.smooth_lyricview);
+		for (int i = 0; i < 50 && !single.isLrcInitDone(); i++) host.idle(100);
+		assertTrue(single.isLrcInitDone());
+		assertEquals("时光情书", LyricListView.getmLyric().list.get(0).getContent());
+		String shown = host.texts();
+		assertTrue(shown, shown.contains("内地") && !shown.contains("暂无信息"));
+	}
+
+	/** Stopping the service takes its notification away and does not post it again. */
+	@Test
+	public void stoppedServiceLeavesNoNotification() {
+		Host host = new Host();
+		tracks();
+		player(host, song(16, "星光低语"));
+		for (int i = 0; i < 30 && !PlayerService.getPlayerState(); i++) host.idle(100);
+		PlayerService service = (PlayerService) host.service(PlayerService.class);
+		android.app.NotificationManager nm = (android.app.NotificationManager) service
+				.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		assertNotNull(shadowOf(service).getLastForegroundNotification());
+		service.onDestroy();
+		assertTrue(shadowOf(service).isForegroundStopped());
+		assertEquals(0, shadowOf(nm).getAllNotifications().size());
+		assertFalse(PlayerService.getPlayerState());
+	}
+
 	/** The number of songs the server holds in the user's list of that name, -1 when there is none. */
 	static int serverCount(String name) {
 		java.util.List<org.apache.http.NameValuePair> p = new java.util.ArrayList<org.apache.http.NameValuePair>();

@@ -164,12 +164,26 @@ public class Fragment_TuLinTest {
 		main.findViewById(R.id.tulin_ring1).performClick(); // 铃声
 		host.idle(200);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.tulin_viewPager);
-		String mine = "";
+		ListView local = null;
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View v = pager.getChildAt(i);
 			if (v instanceof ListView && !(((ListView) v).getAdapter() instanceof RingtoneListAdapter)
-					&& !(((ListView) v).getAdapter() instanceof XuanTuListAdapter)) mine = shown((ListView) v);
+					&& !(((ListView) v).getAdapter() instanceof XuanTuListAdapter)) local = (ListView) v;
 		}
+		String mine = shown(local);
 		assertTrue(mine, mine.contains("星空铃声"));
+
+		// my ring (no song id) plays in the player from the saved file
+		org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+				org.robolectric.shadows.util.DataSource.toDataSource(ring.getAbsolutePath()),
+				new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+		for (int i = 0; i < local.getChildCount(); i++) {
+			if (Host.texts(local.getChildAt(i)).contains("星空铃声")) local.getChildAt(i).findViewById(R.id.tulin_iv_image).performClick();
+		}
+		Activity player = host.follow(1000);
+		assertEquals(com.xm.yueyueplayer.PlayMainActivity.class, player.getClass());
+		for (int i = 0; i < 30 && !PlayerService.getPlayerState(); i++) host.idle(100);
+		assertEquals(ring.getAbsolutePath(), PlayerService.getCurrentSong().getSongPath());
+		assertTrue(PlayerService.getPlayerState());
 	}
 }

@@ -156,6 +156,7 @@ public class Fragment_YueKuTest {
 		java.util.ArrayList<com.xm.yueyueplayer.entity.Song> songs = new java.util.ArrayList<com.xm.yueyueplayer.entity.Song>();
 		songs.add(PlayMainActivityTest.song(1, "星空的约定"));
 		songs.add(PlayMainActivityTest.song(2, "海风物语"));
+		for (com.xm.yueyueplayer.entity.Song s : songs) s.setSinger(new com.xm.yueyueplayer.entity.Singer("陈涵梓", null, null));
 		Activity manage = host.start(new Intent(RuntimeEnvironment.getApplication(), com.xm.yueyueplayer.ManagerAlbumActivity.class)
 				.putExtra("SongList", songs).putExtra("songListId", "" + l.getSongListId()));
 		assertTrue(host.texts(), host.texts().contains("共2首歌曲"));

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {PhoneTabHost.class, PhoneTabHost.PhoneTabSpec.class})
 public class TbExploreTest {
 	static void dump(java.io.PrintWriter pw, android.view.View v, String ind) {
 		if (v == null) return;
@@ -31,12 +32,11 @@ public class TbExploreTest {
 		Activity main = host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		main0[0] = main;
 		host.idle(500);
-		com.xml.yueyueplayer.personal.utils.Constant.height002_tabwidget = 5;
 		main.findViewById(R.id.iv_main_jingxuan).performClick();
 		for (int i = 0; i < 300; i++) {
 			android.widget.TabHost th = (android.widget.TabHost) main.findViewById(android.R.id.tabhost);
 			System.out.println("STEP " + i + " " + (th == null ? "none" : th.getTabWidget().getTabCount() + " " + System.identityHashCode(th)));
-			if (!org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).getScheduler().runOneTask()) break;
+			if (org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle()) break; org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
 		}
 		host.idle(2000);
 		System.out.println("JX== " + host.texts());

@@ -44,27 +44,38 @@ public class LeftSlidingMenuFramentTest {
 		return main.getSupportFragmentManager().findFragmentById(R.id.sliding_content_frame);
 	}
 
-	/** Each entry switches the content to its screen and closes the menu; Back opens the menu again. */
+	/**
+	 * Back opens the menu; each entry switches the content to its screen and closes the menu (the
+	 * next one opened from that screen's title bar); a second Back within two seconds leaves the app.
+	 */
 	@Test
 	public void entriesSwitchTheContentAndBackOpensTheMenu() {
 		Host host = new Host();
 		MainActivity main = main(host);
-		int[] entries = { R.id.iv_main_jingxuan, R.id.iv_main_local, R.id.iv_main_yuediantai, R.id.iv_main_near,
-				R.id.iv_main_friend, R.id.iv_main_tulin, R.id.iv_main_yingyong, R.id.iv_main_newmusic };
-		Class<?>[] screens = { Fragment_jingxuan.class, Fragment_YueKu.class, Fragment_DianTai.class,
+		back(main);
+		assertEquals(main.getString(R.string.common_pressagaintoexit), ShadowToast.getTextOfLatestToast());
+		int[] entries = { R.id.iv_main_local, R.id.iv_main_yuediantai, R.id.iv_main_near,
+				R.id.iv_main_friend, R.id.iv_main_tulin, R.id.iv_main_yingyong, R.id.iv_main_newmusic, R.id.iv_main_jingxuan };
+		Class<?>[] screens = { Fragment_YueKu.class, Fragment_DianTai.class,
 				Fragment_Nearby.class, Fragment_MyFriends.class, Fragment_TuLin.class, Fragment_YingYong.class,
-				Fragment_NewSong.class };
+				Fragment_NewSong.class, Fragment_jingxuan.class };
 		for (int i = 0; i < entries.length; i++) {
-			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			host.idle(100);
-			assertTrue(main.getSlidingMenu().isMenuShowing());
+			for (int t = 0; t < 20 && !main.getSlidingMenu().isMenuShowing(); t++) host.idle(50);
+			assertTrue(screens[i].getSimpleName(), main.getSlidingMenu().isMenuShowing());
 			main.findViewById(entries[i]).performClick();
-			host.idle(200);
+			for (int t = 0; t < 20 && main.getSlidingMenu().isMenuShowing(); t++) host.idle(50);
 			assertEquals(screens[i], content(main).getClass());
 			assertTrue(content(main).isResumed());
 			assertFalse(main.getSlidingMenu().isMenuShowing());
+			content(main).getView().findViewById(R.id.iv_common_top_infobar_return).performClick();
 		}
-		assertEquals(main.getString(R.string.common_pressagaintoexit), ShadowToast.getTextOfLatestToast());
+		back(main);
+		back(main);
+		assertTrue(shadowOf(main).isTaskMovedToBack());
+	}
+
+	private static void back(MainActivity main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** The card: nobody logged in opens the login screen; a stored user shows the name and opens my page. */

@@ -1,6 +1,7 @@
 package com.xml.yueyueplayer.personal.utils;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -59,8 +60,17 @@ public class GetInternetVersionCode {
 			// carries a fresh value.
 			params.add(new BasicNameValuePair("ciphertext", Base64Coder
 					.encode(Calendar.getInstance().getTimeInMillis() + "")));
-			params.add(new BasicNameValuePair("version", "1"));
+			params.add(new BasicNameValuePair("version", String.valueOf(installedVersionCode())));
 			go(mUrl, params);
+		}
+	}
+
+	/** 本机安装的版本号：服务器只在它的版本更高时回答新版本 */
+	private int installedVersionCode() {
+		try {
+			return mAppManager.getPackageManager().getPackageInfo(mAppManager.getPackageName(), 0).versionCode;
+		} catch (PackageManager.NameNotFoundException e) {
+			return 0;
 		}
 	}
 
@@ -121,7 +131,7 @@ public class GetInternetVersionCode {
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.putExtra("VersionCode", mVersionInfo.getVersionsNum());
 				intent.putExtra("DownloadUrl", mVersionInfo.getVersionsUrl());
-				intent.putExtra("versionsMsg", mVersionInfo.getVersionsName());
+				intent.putExtra("versionsMsg", mVersionInfo.getVersionsMes());
 				intent.setClass(mAppManager, DialogActivity.class);
 				mAppManager.startActivity(intent);
 			}
