@@ -631,8 +631,7 @@ public class MusicServer {
                 int i = 0;
                 for (Map<String, String> a : T.get("album").values()) {
                     items.add(album(a));
-                    dates.add(String.format("2013-12-%02d", i < 3 ? 30 : 30 - (i - 1) / 2));
-                    i++;
+                    dates.add(String.format("2013-12-%02d", 30 - i++ / 2));
                 }
                 return paged(byDate(items, dates, "spcialList"), p, g -> g);
             }

@@ -1,7 +1,9 @@
 // Stand-in for com.iflytek.ui.RecognizerDialog of the iFlytek MSC speech SDK, which no registry serves.
 // There is no speech service here: the dialog shows, hears nothing, and ends through the
-// listener's onEnd(SpeechError) with ERROR_NO_MATCH on the main thread.
+// listener on the main thread: an empty last result, then onEnd(SpeechError) with ERROR_NO_MATCH.
 package com.iflytek.ui;
+
+import java.util.ArrayList;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -9,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.iflytek.speech.RecognizerResult;
 import com.iflytek.speech.SpeechConfig.RATE;
 import com.iflytek.speech.SpeechError;
 
@@ -32,6 +35,9 @@ public class RecognizerDialog {
 	private final Runnable timeout = new Runnable() {
 		@Override
 		public void run() {
+			if (listener != null) {
+				listener.onResults(new ArrayList<RecognizerResult>(), true);
+			}
 			finish(new SpeechError(SpeechError.ERROR_NO_MATCH, 30000));
 		}
 	};

@@ -133,8 +133,8 @@ public class SearchClassifyAdapter extends BaseAdapter {
 
 			}
 			playBtn.setOnClickListener(new BtnOnClickListener(sn, list.get(
-					position).getSongName(), list.get(position), list.get(
-					position).getSinger().getSingerImage()));
+					position).getSongName(), list.get(position), "http://www.music-data.example/Resources/"
+					+ list.get(position).getSinger().getSingerImage()));
 			maps.put(position, temp);
 		}
 		return temp;

@@ -122,8 +122,8 @@ public class SearchSingerDetailAdapter extends BaseAdapter {
 				Log.w(Tag, sn);
 			}
 			btn.setOnClickListener(new BtnOnClickListener(sn, slist.get(
-					position).getSongName(), slist.get(position), info
-					.get("image")));
+					position).getSongName(), slist.get(position), "http://www.music-data.example/Resources/"
+					+ info.get("image")));
 		}
 		
 		view.setOnClickListener(new View.OnClickListener() {

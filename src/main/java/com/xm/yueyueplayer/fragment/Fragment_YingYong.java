@@ -10,9 +10,10 @@ import android.webkit.WebViewClient;
 
 import com.xm.yueyueplayer.svc.AppConstant;
 import com.xm.yueyuexmplayer.R;
+import com.xml.yueyueplayer.personal.utils.Draw2roundUtils;
 
 /**
- * 应用：显示服务器的应用推荐页（ShowmApp/）
+ * 应用：标题栏（点击打开左侧菜单）和服务器的应用推荐页（ShowmApp/）
  */
 public class Fragment_YingYong extends Fragment {
 
@@ -20,6 +21,7 @@ public class Fragment_YingYong extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View parent = inflater.inflate(R.layout.fragment_yingyong, container, false);
+		Draw2roundUtils.iniTitle(getActivity(), parent, "应用", 0, null);
 		WebView webView = (WebView) parent.findViewById(R.id.wv_yingyong);
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(AppConstant.NetworkConstant.YING_YONG);

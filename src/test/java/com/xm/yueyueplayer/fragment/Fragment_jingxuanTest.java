@@ -1,7 +1,6 @@
 package com.xm.yueyueplayer.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +22,6 @@ import com.xm.yueyueplayer.personal.UserStore_subActivity;
 import com.xm.yueyuexmplayer.R;
 import com.xm.yueyuexmplayer.SpecialStyle_jxfenlei_sub;
 import com.xml.yueyueplayer.personal.utils.Constant;
-import com.xml.yueyueplayer.personal.utils.ListViewConstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,9 +101,12 @@ public class Fragment_jingxuanTest {
 		tab(host, 1);
 		list = listWithMore(host, 3);
 		assertTrue(host.texts(), host.texts().contains("2013年12月30日"));
-		//MORE list.getChildAt(1).findViewById(R.id.bt_getMore).performClick();
-		//MORE Intent more = nextStarted();
-		//MORE assertEquals(UserStore_subActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals(main.getResources().getDimensionPixelSize(R.dimen.jingxuan_host_item_height), list.getChildAt(1).getHeight());
+		int row = 1;
+		while (list.getAdapter().getItemViewType(row) != 2) row++;
+		list.getChildAt(row).findViewById(R.id.bt_getMore).performClick();
+		Intent more = nextStarted();
+		assertEquals(UserStore_subActivity.class.getName(), more.getComponent().getClassName());
 		// 专辑: 41 albums, page 1 then page 2 by the footer
 		tab(host, 2);
 		listWithMore(host, 20);

@@ -58,14 +58,15 @@ public class UserGeDan_GeDanActivityTest {
 		ListView songs = (ListView) page.findViewById(R.id.common_listview_lv);
 		for (int i = 0; i < 50 && songs.getAdapter().getCount() < 4; i++) host.idle(100);
 		host.idle(300);
-		View head = songs.getChildAt(0), foot = songs.getChildAt(songs.getChildCount() - 1);
+		// the list's header (top of the page) and footer (play all, download all)
+		int last = songs.getAdapter().getCount() - 1;
+		View head = songs.getAdapter().getView(0, null, songs), foot = songs.getAdapter().getView(last, null, songs);
 		TextView plays = (TextView) head.findViewById(R.id.tv_gedan_play);
 		// play all: every song goes to the player's list, and the play count goes up by one
 		int before = Integer.parseInt(plays.getText().toString());
 		int queued = PlayerService.getPlayList().getSongList().size();
 		foot.findViewById(R.id.btn_gedan_PlayAll).performClick();
 		int added = PlayerService.getPlayList().getSongList().size() - queued;
-		System.out.println("DBG " + songs.getAdapter().getCount() + " childs=" + songs.getChildCount() + " foot=" + Host.texts(foot) + " toast=" + ShadowToast.getTextOfLatestToast() + " pl=" + PlayerService.getPlayList());
 		assertTrue(added > 0);
 		assertEquals("成功添加" + added + "首", ShadowToast.getTextOfLatestToast());
 		for (int i = 0; i < 30 && plays.getText().toString().equals(before + ""); i++) host.idle(100);
@@ -78,6 +79,9 @@ public class UserGeDan_GeDanActivityTest {
 		Intent down = shadowOf(app).getNextStartedService();
 		assertTrue(DownService.isFlag || DownService.class.getName().equals(down.getComponent().getClassName()));
 		assertEquals(DownManagerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		// the downloads themselves belong to the download screens' tests: their services are not run here
+		while (shadowOf(app).getNextStartedService() != null) {
+		}
 		// collect: the server then holds the list among user 1's favourites
 		page.findViewById(R.id.iv_common_top_search).performClick();
 		for (int i = 0; i < 30 && !ShadowToast.getTextOfLatestToast().matches("收藏成功|已存在|收藏失败"); i++) host.idle(100);

@@ -45,20 +45,22 @@ public class LeftSlidingMenuFramentTest {
 	}
 
 	/**
-	 * Back opens the menu; each entry switches the content to its screen and closes the menu (the
-	 * next one opened from that screen's title bar); a second Back within two seconds leaves the app.
+	 * Logged in (附近 asks for it): Back opens the menu; each entry switches the content to its
+	 * screen and closes the menu (the next one opened from that screen's title bar); a second Back
+	 * within two seconds leaves the app.
 	 */
 	@Test
 	public void entriesSwitchTheContentAndBackOpensTheMenu() {
 		Host host = new Host();
-		MainActivity main = main(host);
+		host.login();
+		MainActivity main = (MainActivity) host.current;
 		back(main);
 		assertEquals(main.getString(R.string.common_pressagaintoexit), ShadowToast.getTextOfLatestToast());
-		int[] entries = { R.id.iv_main_local, R.id.iv_main_yuediantai, R.id.iv_main_near,
-				R.id.iv_main_friend, R.id.iv_main_tulin, R.id.iv_main_yingyong, R.id.iv_main_newmusic, R.id.iv_main_jingxuan };
-		Class<?>[] screens = { Fragment_YueKu.class, Fragment_DianTai.class,
-				Fragment_Nearby.class, Fragment_MyFriends.class, Fragment_TuLin.class, Fragment_YingYong.class,
-				Fragment_NewSong.class, Fragment_jingxuan.class };
+		int[] entries = { R.id.iv_main_local, R.id.iv_main_near, R.id.iv_main_friend, R.id.iv_main_tulin,
+				R.id.iv_main_yingyong, R.id.iv_main_newmusic, R.id.iv_main_yuediantai, R.id.iv_main_jingxuan };
+		Class<?>[] screens = { Fragment_YueKu.class, Fragment_Nearby.class, Fragment_MyFriends.class,
+				Fragment_TuLin.class, Fragment_YingYong.class, Fragment_NewSong.class, Fragment_DianTai.class,
+				Fragment_jingxuan.class };
 		for (int i = 0; i < entries.length; i++) {
 			for (int t = 0; t < 20 && !main.getSlidingMenu().isMenuShowing(); t++) host.idle(50);
 			assertTrue(screens[i].getSimpleName(), main.getSlidingMenu().isMenuShowing());
@@ -67,7 +69,7 @@ public class LeftSlidingMenuFramentTest {
 			assertEquals(screens[i], content(main).getClass());
 			assertTrue(content(main).isResumed());
 			assertFalse(main.getSlidingMenu().isMenuShowing());
-			content(main).getView().findViewById(R.id.iv_common_top_infobar_return).performClick();
+			content(main).getView().findViewById(R.id.tv_common_top_infobar_title).performClick();
 		}
 		back(main);
 		back(main);

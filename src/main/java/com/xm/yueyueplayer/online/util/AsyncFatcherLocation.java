@@ -61,9 +61,9 @@ public class AsyncFatcherLocation {
 	private Runnable sendUserLocationThread = new Runnable() {
 		@Override
 		public void run() {
-			MapUtil.getIntance(mContext).getUserLocationFormBDAPI(
-					locationListener);
 			synchronized (LocationLock) {
+				MapUtil.getIntance(mContext).getUserLocationFormBDAPI(
+						locationListener);
 				try {
 					LocationLock.wait();
 				} catch (InterruptedException e) {
