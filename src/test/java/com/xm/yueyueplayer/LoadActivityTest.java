@@ -69,8 +69,10 @@ public class LoadActivityTest {
 		assertTrue(load.isFinishing());
 		assertEquals(GuidePagerActivity.class, guide.getClass());
 		assertEquals(5, ((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount());
+		for (int i = 0; i < 50 && am.getLocationFromSP(am).get("longitude").isEmpty(); i++) host.idle(20);
 		assertEquals("121.47", am.getLocationFromSP(am).get("longitude"));
 		assertEquals("31.23", am.getLocationFromSP(am).get("latitude"));
+		assertFalse(am.getXmppLoginingTag());
 
 		guide.findViewById(R.id.iv_guide_enter).performClick();
 		Intent next = shadowOf(am).getNextStartedActivity();

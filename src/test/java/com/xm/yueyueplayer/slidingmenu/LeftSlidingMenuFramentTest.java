@@ -26,14 +26,18 @@ import com.xm.yueyuexmplayer.R;
 import com.xml.yueyueplayer.personal.info.UserInfo;
 import com.xml.yueyueplayer.personal.utils.Constant;
 
+import com.xm.yueyueplayer.fragment.PhoneTabHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 2: the left menu: user card, the eight entries, Back opening the menu. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { PhoneTabHost.class, PhoneTabHost.PhoneTabSpec.class })
 public class LeftSlidingMenuFramentTest {
 
 	private static MainActivity main(Host host) {
