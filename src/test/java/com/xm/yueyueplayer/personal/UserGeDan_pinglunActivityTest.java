@@ -37,8 +37,13 @@ public class UserGeDan_pinglunActivityTest {
 		return comments;
 	}
 
+	/** The texts of every row of the comment list, shown or scrolled off. */
 	private static String listed(Activity comments) {
-		return Host.texts(comments.findViewById(R.id.common_listview_lv));
+		ListView list = (ListView) comments.findViewById(R.id.common_listview_lv);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			b.append(Host.texts(list.getAdapter().getView(i, null, list))).append(' ');
+		return b.toString();
 	}
 
 	private static void comment(Host host, Activity comments, String text) {
