@@ -47,15 +47,21 @@ public class Fragment_jingxuanTest {
 
 	/** Pulls the PullToRefreshView up past its footer, as a finger does at the end of the list. */
 	public static void pull(Host host) {
-		host.idle(500);
-		View v = host.current.findViewById(R.id.main_pull_refresh_view);
-		long t = SystemClock.uptimeMillis();
-		float[] ys = { 400, 350, 200, 200 };
-		int[] acts = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-		for (int i = 0; i < ys.length; i++) {
-			MotionEvent e = MotionEvent.obtain(t, t + i * 20, acts[i], 50, ys[i], 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
+		ListView list = (ListView) host.current.findViewById(R.id.innerListView);
+		int before = list.getCount();
+		// as a finger does, pulls again while the list has not grown (layout or a refresh still closing)
+		for (int attempt = 0; attempt < 10 && list.getCount() == before; attempt++) {
+			host.idle(500);
+			View v = host.current.findViewById(R.id.main_pull_refresh_view);
+			long t = SystemClock.uptimeMillis();
+			float[] ys = { 400, 350, 200, 200 };
+			int[] acts = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+			for (int i = 0; i < ys.length; i++) {
+				MotionEvent e = MotionEvent.obtain(t, t + i * 20, acts[i], 50, ys[i], 0);
+				v.dispatchTouchEvent(e);
+				e.recycle();
+			}
+			for (int i = 0; i < 20 && list.getCount() == before; i++) host.idle(100);
 		}
 	}
 
