@@ -20,10 +20,9 @@ public class AppStart {
 		Host host = new Host();
 		Activity a = host.launch();
 		while (a != null) {
-			String shown = host.texts();
 			host.idle(1500);
 			System.out.println("== " + a.getClass().getName());
-			System.out.println(a.isFinishing() ? shown : host.texts());
+			System.out.println(host.texts());
 			if (a instanceof GuidePagerActivity) {
 				a.findViewById(R.id.iv_guide_enter).performClick();
 			}
