@@ -5,7 +5,7 @@
  * kept in memory) and from the request, keeps what the app writes (follows, song lists, favourites,
  * comments, praises, shares, bindings, profiles, uploads, locations) in memory, and serves the
  * /Resources/... files that the data names (placeholder images, short WAV tones, GB2312 lyrics,
- * a GIF), generated at start or on first request, with HTTP Range and HEAD.
+ * a GIF), generated at start or on first request, with HTTP Range and HEAD, and the 应用 page (ShowmApp/).
  *
  * JDK only. Run: java stubs/server/MusicServer.java [port] [dataFile]   (port 80, 127.0.0.1)
  * Every host name means this server; the Host header is ignored. Replies are ActionValue JSON:
@@ -56,6 +56,7 @@ public class MusicServer {
         SCHEMA.put("ring", new String[]{"id", "name", "styleId", "singerId", "star"});
         SCHEMA.put("cartoon", new String[]{"id", "name", "styleId", "star"});
         SCHEMA.put("ad", new String[]{"id", "title", "sign", "redirectName", "redirectId"});
+        SCHEMA.put("app", new String[]{"id", "name", "intro"});
     }
     /** Rows with an id, by type then id (insertion order kept); rows without, by type. */
     static final Map<String, LinkedHashMap<Integer, Map<String, String>>> T = new HashMap<>();
@@ -65,7 +66,7 @@ public class MusicServer {
     static final Object LOCK = new Object();
     static int nextId = 1000;
     static final Pattern KNOWN = Pattern.compile(
-            "(img/(singer|special|album|songlist|style|ad|user)/[a-z]*\\d+\\.(jpg|png)|music/\\d+\\.mp3|lrc/\\d+\\.lrc"
+            "(img/(singer|special|album|songlist|style|ad|user)/[a-z]*\\d+(\\.(jpg|png)|/\\d+)|music/\\d+\\.mp3|lrc/\\d+\\.lrc"
                     + "|ring/\\d+\\.mp3|cartoon/\\d+\\.(jpg|gif)|apk/yueyue\\.apk)");
 
     public static void main(String[] args) throws Exception {
@@ -359,7 +360,8 @@ public class MusicServer {
                 }
                 if (reply == null) send(ex, 404, "text/plain", "404 no such action".getBytes(StandardCharsets.UTF_8));
                 else send(ex, 200, "application/json;charset=UTF-8", json(reply).getBytes(StandardCharsets.UTF_8));
-            } else send(ex, 404, "text/plain", "404".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/ShowmApp")) send(ex, 200, "text/html;charset=UTF-8", appPage());
+            else send(ex, 404, "text/plain", "404".getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             try { send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8)); } catch (Exception ignored) { }
@@ -372,6 +374,13 @@ public class MusicServer {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream o = ex.getResponseBody()) { o.write(body); }
+    }
+
+    /** 应用 (ShowmApp/): a plain page listing the data file's app rows. */
+    static byte[] appPage() {
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"UTF-8\"><title>应用推荐</title></head><body><h3>应用推荐</h3><ul>");
+        for (Map<String, String> a : rows("app")) b.append("<li><b>").append(a.get("name")).append("</b> ").append(a.get("intro")).append("</li>");
+        return b.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8);
     }
 
     /** Query string and url-encoded or multipart body, merged; a name's leading '?' is dropped. */
@@ -583,7 +592,7 @@ public class MusicServer {
                 Map<String, String> v = L.get("version").get(0);
                 // The app opens its update dialog on any non-empty result: only a newer version answers.
                 if (dbl(p, "version") >= dbl(v, "num")) return ok("");
-                return ok(m("versionsNum", v.get("num"), "versionsUrl", v.get("url"), "versionsName", v.get("name"),
+                return ok(m("versionsNum", v.get("num"), "versionsUrl", RES + v.get("url"), "versionsName", v.get("name"),
                         "versionsMes", v.get("mes")));
             }
             case "advertisement.action": return all(rows("ad"), MusicServer::ad);

@@ -21,6 +21,8 @@ import com.xm.yueyueplayer.util.Base64Coder;
 import com.xm.yueyuexmplayer.R;
 import com.xml.yueyueplayer.personal.info.VersionInfo;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -115,6 +117,21 @@ public class MainActivityTest {
 
 		main(host);
 		assertNull(host.follow(1500));
+	}
+
+	/** 确定 hands the browser the full address of the new version's file, which downloads. */
+	@Test
+	public void updateOpensTheFullDownloadAddressInTheBrowser() throws Exception {
+		Host host = new Host();
+		AppManager am = (AppManager) RuntimeEnvironment.getApplication();
+		shadowOf(am.getPackageManager()).getInternalMutablePackageInfo(am.getPackageName()).versionCode = 0;
+		main(host);
+		Activity dialog = host.follow(5000);
+		dialog.findViewById(R.id.dialog_update_btn_postive).performClick();
+		Intent browser = shadowOf(dialog).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		HttpURLConnection download = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
+		assertEquals(200, download.getResponseCode());
 	}
 
 	/** What the server announces to a client of version 0. */

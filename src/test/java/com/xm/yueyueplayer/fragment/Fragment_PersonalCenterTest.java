@@ -71,5 +71,8 @@ public class Fragment_PersonalCenterTest {
 		assertEquals("tencent", UserTypeKeeper.getUserType(app));
 		host.idle(1000);
 		assertTrue(host.texts(), host.texts().contains(user.getUserName()));
+		host.start(new Intent(app, MainActivity.class));
+		host.idle(1500);
+		assertNotNull("the menu shows the Tencent avatar (" + user.getUserUrl() + ")", app.getLoginUserIcon());
 	}
 }
