@@ -62,13 +62,13 @@ public class DownManagerActivityTest {
 		assertEquals(DownManagerActivity.class, manager.getClass());
 
 		File saved = new File(Environment.getExternalStorageDirectory(), "xiuman/music/11.mp3");
-		AllPlayListSQLiteManager db = AllPlayListSQLiteManager.getInstance(manager);
+		// waits on the download's own record, so that nothing else opens 乐库's database meanwhile
+		DownLoader loader = new DownLoader(manager);
+		for (int i = 0; i < 100 && loader.getCurrentMusic(com.xm.yueyueplayer.svc.DownService.completeFlag).isEmpty(); i++) host.idle(100);
+		host.idle(100);
 		Song done = null;
-		for (int i = 0; i < 100 && done == null; i++) {
-			host.idle(100);
-			for (Song s : db.getSongs("下载歌曲")) {
-				if ("微笑的约定".equals(s.getSongName())) done = s;
-			}
+		for (Song s : AllPlayListSQLiteManager.getInstance(manager).getSongs("下载歌曲")) {
+			if ("微笑的约定".equals(s.getSongName())) done = s;
 		}
 		assertNotNull("the finished song is in 下载歌曲", done);
 		assertEquals(saved.getAbsolutePath(), done.getSongPath());

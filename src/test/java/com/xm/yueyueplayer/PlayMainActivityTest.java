@@ -98,6 +98,9 @@ public class PlayMainActivityTest {
 		Notification n = shadowOf(host.service(PlayerService.class)).getLastForegroundNotification();
 		assertNotNull(n);
 		assertEquals(name, n.tickerText);
+		View shown = n.contentView.apply(player, null);
+		assertEquals(name, ((TextView) shown.findViewById(R.id.notification_title)).getText().toString());
+		assertEquals(playing.getSinger().getSingerName(), ((TextView) shown.findViewById(R.id.notification_text)).getText().toString());
 	}
 
 	/** The player's list button opens 播放列表 with the playing songs; a row there plays that song. */
@@ -176,17 +179,14 @@ public class PlayMainActivityTest {
 		return -1;
 	}
 
-	/** Logged in, the player's collect button: "new list" there makes a list on the server, and a tap on it adds the song. */
+	/** Logged in, the player's collect button (a song without album): "new list" there makes a list on the server, and a tap on it adds the song. */
 	@Test
 	public void collectAddsTheSongToANewListOfMine() {
 		Host host = new Host();
 		tracks();
 		host.login();
-		Song s = song(13, "旅行序曲");
-		com.xm.yueyueplayer.entity.Special album = new com.xm.yueyueplayer.entity.Special();
-		album.setSpecialImage("img/album/1.jpg");
-		s.setSpecial(album);
-		Activity player = player(host, s);
+		Activity player = player(host, song(13, "旅行序曲")); // a song without album, as a downloaded file
+		com.xm.yueyueplayer.fragment.Fragment_YueKuTest.offered(host, player); // my lists are now cached
 		player.findViewById(R.id.image_store).performClick();
 		android.app.Dialog add = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		host.idle(500);
@@ -213,6 +213,7 @@ public class PlayMainActivityTest {
 		for (int i = 0; i < 50 && !"收藏单曲成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()); i++) host.idle(100);
 		assertEquals("收藏单曲成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		assertEquals(1, serverCount(name));
+		assertTrue(com.xm.yueyueplayer.fragment.Fragment_YueKuTest.offered(host, player).contains(name));
 	}
 
 	/** Play/pause, next, previous and the play-mode button drive the service. */

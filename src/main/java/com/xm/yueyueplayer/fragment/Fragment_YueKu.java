@@ -225,12 +225,12 @@ public class Fragment_YueKu extends Fragment implements View.OnTouchListener{
 			DataFetcher df=DataFetcher.getInstance();
 			ActionValue actionValue=df.invokePost(mUrl, list);
 			if(actionValue!=null&&actionValue.getResultCode()==200){
-				MySongList songList=new MySongList();
-				songList.setSongListId(new Gson().fromJson(actionValue.getResult(), MySongList.class).getSongListId());
+				MySongList songList=new Gson().fromJson(actionValue.getResult(), MySongList.class);
 				songList.setSongListTitle(songListTitle);
 				songList.setSongListNumber(0);
 				newestData.add(songList);
 				df.putJsonCache("http://music-api.example/MusicDataInt/songlist/findbyuser.action?", new Gson().toJson(newestData));
+				appManager.setData_MySongList(null);
 				mHandler.sendEmptyMessage(CREATLIST_SUCCED);
 			}
 		}
@@ -310,6 +310,7 @@ public class Fragment_YueKu extends Fragment implements View.OnTouchListener{
 			if(actionValue!=null&&actionValue.getResultCode()==200){
 				newestData.remove(position);
 				DataFetcher.getInstance().putJsonCache("http://music-api.example/MusicDataInt/songlist/findbyuser.action?", new Gson().toJson(newestData));
+				appManager.setData_MySongList(null);
 				mHandler.sendEmptyMessage(DELECT_SUCCED);
 			}
 		}

@@ -356,8 +356,8 @@ public class AllPlayListSQLiteManager
 			values.put("SingerName",song.getSinger().getSingerName()!=null?song.getSinger().getSingerName():"<unkown>");
 			values.put("SongDuration",song.getSongTime());
 			values.put("SongPath",song.getSongPath());
-			if(mSqldb!=null)
-				mSqldb.insert("AllPlayListSong", null, values);
+			mSqldb = allPlayListSQLiteHelper.getWritableDatabase();
+			mSqldb.insert("AllPlayListSong", null, values);
 			return true;
 			}
 		

@@ -2,6 +2,7 @@ package com.xm.yueyueplayer.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -185,5 +186,16 @@ public class Fragment_TuLinTest {
 		for (int i = 0; i < 30 && !PlayerService.getPlayerState(); i++) host.idle(100);
 		assertEquals(ring.getAbsolutePath(), PlayerService.getCurrentSong().getSongPath());
 		assertTrue(PlayerService.getPlayerState());
+
+		// a long press on my ring's row offers to delete it
+		shown(local);
+		local.dispatchTouchEvent(android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(),
+				android.view.MotionEvent.ACTION_DOWN, 5, local.getChildAt(0).getTop() + 5, 0));
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		AlertDialog delete = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("确定要删除该铃声吗？", org.robolectric.Shadows.shadowOf(delete).getMessage().toString());
+		delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.idle(100);
+		assertFalse(ring.exists());
 	}
 }

@@ -22,6 +22,7 @@ import com.xm.yueyueplayer.personal.UserGeDan_GeDanActivity;
 import com.xm.yueyueplayer.svc.PlayerService;
 import com.xm.yueyueplayer.util.AllPlayListSQLiteManager;
 import com.xm.yueyuexmplayer.R;
+import com.xml.yueyueplayer.personal.dialogs.Dialog_add2MySongList;
 import com.xml.yueyueplayer.personal.utils.Constant;
 
 import org.junit.Test;
@@ -79,7 +80,16 @@ public class Fragment_YueKuTest {
 		return -1;
 	}
 
-	/** My song lists (login): create one (it gets the server's id), open it, delete it. */
+	/** The rows of the add-to-my-list dialog (as the player's collect button opens it). */
+	public static String offered(Host host, Activity a) {
+		ListView mine = (ListView) new Dialog_add2MySongList(a, 0, PlayMainActivityTest.song(1, "星空的约定")).findViewById(R.id.common_listview_lv);
+		for (int i = 0; i < 50 && mine.getOnItemClickListener() == null; i++) host.idle(100);
+		String rows = "";
+		for (int i = 0; i < mine.getAdapter().getCount(); i++) rows += Host.texts(mine.getAdapter().getView(i, null, mine)) + " | ";
+		return rows;
+	}
+
+	/** My song lists (login): create one (it gets the server's id), open and edit it, delete it; the add-to-list dialog follows. */
 	@Test
 	public void createOpenDeleteMySongList() {
 		Host host = new Host();
@@ -89,6 +99,7 @@ public class Fragment_YueKuTest {
 		host.idle(500);
 		ListView lv = (ListView) main.findViewById(R.id.common_listview_lv);
 		String name = "测试歌单" + System.nanoTime() % 100000;
+		assertFalse(offered(host, main).contains(name));
 
 		lv.getChildAt(rowOf(lv, "创建播放列表")).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -111,7 +122,10 @@ public class Fragment_YueKuTest {
 		assertEquals(UserGeDan_GeDanActivity.class, opened.getClass());
 		MySongList passed = (MySongList) opened.getIntent().getSerializableExtra(Constant.PERSONAL_DYNAMIC_INFO);
 		assertEquals(made.getSongListId(), passed.getSongListId());
+		opened.findViewById(R.id.iv_common_top_search).performClick();
+		assertEquals(com.xm.yueyueplayer.personal.EditGeDanActivity.class, host.follow(1000).getClass());
 		host.current = main;
+		assertTrue(offered(host, main).contains(name));
 
 		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(row), pos, pos);
 		ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_delect_msg_sure).performClick();
@@ -119,6 +133,7 @@ public class Fragment_YueKuTest {
 		assertEquals(null, listNamed(lv, name));
 		host.idle(100);
 		assertFalse(host.texts(), Host.texts(lv).contains(name));
+		assertFalse(offered(host, main).contains(name));
 	}
 	private static com.xm.yueyueplayer.entity.ActionValue post(String action, String... kv) {
 		java.util.List<org.apache.http.NameValuePair> p = new java.util.ArrayList<org.apache.http.NameValuePair>();

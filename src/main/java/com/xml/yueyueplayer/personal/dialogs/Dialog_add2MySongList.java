@@ -135,10 +135,9 @@ public class Dialog_add2MySongList extends Dialog{
 						
 						//歌曲取专辑图片,歌手取歌手图片,作为歌单的图片
 						String mImageUrl = null;
-						// If the item is neither a Song nor a Singer, mImageUrl stays null and the
-						// song list is created without an image. A Song whose getSpecial() returns
-						// null would throw here.
-						if(mPersonalDynamicInfo instanceof Song){
+						// If the item is neither a Song with album nor a Singer, mImageUrl stays null
+						// and the song list is created without an image.
+						if(mPersonalDynamicInfo instanceof Song && ((Song)mPersonalDynamicInfo).getSpecial() != null){
 							mImageUrl = ((Song)mPersonalDynamicInfo).getSpecial().getSpecialImage();
 						}else if(mPersonalDynamicInfo instanceof Singer){
 							mImageUrl= ((Singer)mPersonalDynamicInfo).getSingerImage();

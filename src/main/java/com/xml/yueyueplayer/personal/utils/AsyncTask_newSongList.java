@@ -96,6 +96,7 @@ public class AsyncTask_newSongList extends AsyncTask<String, Void, ActionValue> 
 			if ("200".equals(result.getResultCode() + "")) {
 				SongList mSongList = new Gson().fromJson(result.getResult(), SongList.class);
 				arrayList.add(mSongList);
+				mAppManager.setData_MySongList(null);
 				adapter.notifyDataSetChanged();
 				dialog_downling.dismiss();
 				Toast.makeText(mAppManager, "创建成功", Toast.LENGTH_SHORT).show();
