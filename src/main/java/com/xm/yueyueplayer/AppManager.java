@@ -330,6 +330,11 @@ public class AppManager extends Application {
 		}
 	}
 
+	public void clearLoginUserGuanzhuData() {
+		data_loginuser_guanzhu = null;
+		adapter_loginuser_guanzhu = null;
+	}
+
 	public ArrayList<UnLoginUserInfo> getLoginUserGuanzhuData() {
 		return data_loginuser_guanzhu;
 	}

@@ -170,6 +170,9 @@ public class ListMsgCenterAdapter extends BaseAdapter {
 		// The progress bar is handed to the click listener so taps are refused while the name is
 		// still loading.
 		itemClickListener.setPosition(position, holder.barWaitName);
+		// The row's conversation, so that a lookup finishing after the row was rebound writes nothing.
+		holder.tvName.setTag(messages.get(position));
+		holder.barWaitName.setVisibility(View.GONE);
 		// "hh" is the 12-hour field with no AM/PM marker, so 09:00 and 21:00 both show as 09.
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		String fromName = messages.get(position).get(0).getmFromJid();
@@ -253,10 +256,12 @@ public class ListMsgCenterAdapter extends BaseAdapter {
 	private class GetNameAsnyTask extends AsyncTask<Integer, Integer, String> {
 		private TextView textView;
 		private ProgressBar progressBar;
+		private Object row;
 
 		public void setTextView(TextView textView, ProgressBar progressBar) {
 			this.textView = textView;
 			this.progressBar = progressBar;
+			this.row = textView.getTag();
 		}
 
 		@Override
@@ -300,8 +305,8 @@ public class ListMsgCenterAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			// The task keeps the holder's views; if the row was recycled meanwhile, the result
-			// lands on whatever row now uses them.
+			// The row was rebound to another conversation meanwhile: its own bind shows its name.
+			if (textView.getTag() != row) return;
 			if (progressBar.getVisibility() == View.VISIBLE) {
 				progressBar.setVisibility(View.GONE);
 			}

@@ -184,6 +184,7 @@ public class Fragment_DianTai_dynamic extends Fragment implements
 		System.out.println("listview 减去高度:///" + height);
 		
 		dongTaiData = new ArrayList<SongListByDate>();
+		page = 1;
 		yueDianTaiDynamicListAdapter = new YueDianTaiDynamicListAdapter(
 				getActivity(), dongTaiData);
 		mInnerListView.setAdapter(yueDianTaiDynamicListAdapter);
@@ -210,14 +211,6 @@ public class Fragment_DianTai_dynamic extends Fragment implements
 				mPullToRefreshView.onFooterRefreshComplete();
 			}
 		}, 1000);
-	}
-
-	@Override
-	public void onResume() {
-		// Resets only the page number; the loaded list and totalPage are kept, so a later footer
-		// refresh fetches page 2 again and appends duplicates.
-		page = 1;
-		super.onResume();
 	}
 
 }

@@ -129,6 +129,7 @@ public class Fragment_DianTai_nearBy extends Fragment implements
 
 		// 附近歌单
 		nearByData = new ArrayList<SongList>();
+		Page = 1;
 
 		mNearbyGrideAdapter = new YueDianTaiNearbyGrideAdapter(getActivity(),
 				nearByData);
@@ -273,9 +274,4 @@ public class Fragment_DianTai_nearBy extends Fragment implements
 		}, 1000);
 	}
 
-	@Override
-	public void onResume() {
-		Page = 1;
-		super.onResume();
-	}
 }

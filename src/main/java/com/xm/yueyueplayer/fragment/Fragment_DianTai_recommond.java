@@ -101,6 +101,7 @@ public class Fragment_DianTai_recommond extends Fragment implements
 
 		// 榜单
 		yueBangData = new ArrayList<SongListByDate>();
+		Page = 1;
 
 		dianTaiRecommendListAdapter = new YueDianTaiRecommendListAdapter(
 				getActivity(), yueBangData);
@@ -209,9 +210,4 @@ public class Fragment_DianTai_recommond extends Fragment implements
 		}, 1000);
 	}
 
-	@Override
-	public void onResume() {
-		Page = 1;
-		super.onResume();
-	}
 }

@@ -105,6 +105,7 @@ public class Fragment_DianTai_userList extends Fragment implements PullToRefresh
 
 
         yueUserInfos = new ArrayList<HotUserVO>();
+        Page = 1;
 
         yueDianTaiUserHotAdapter = new YueDianTaiUserHotAdapter(getActivity(), yueUserInfos);
         mInnerListView.setAdapter(yueDianTaiUserHotAdapter);
@@ -134,13 +135,6 @@ public class Fragment_DianTai_userList extends Fragment implements PullToRefresh
         }, 1000);
     }
 
-
-    @Override
-    public void onResume() {
-        // Paging restarts at 1 on each resume, but rows already in the list are kept.
-        Page = 1;
-        super.onResume();
-    }
 
     /**
      * Runs on a worker thread; results reach the list only through myHandler, so all list changes

@@ -36,10 +36,10 @@ public class Fragment_jingxuan_recommond extends Fragment implements PullToRefre
 	private View parent;
 	private AppManager mAppManager;
 	/**
-	 * Index of the last page requested. onResume sets it to 1, so the first footer pull after
-	 * resuming asks for page 2.
+	 * Index of the last page requested: the pages of the rows shown, so a footer pull asks for
+	 * the next one.
 	 */
-	private int Page = 0;
+	private int Page = 1;
 	private ArrayList<SongList>  mArrayList = new ArrayList<SongList>();
 	
 	@Override
@@ -111,6 +111,7 @@ public class Fragment_jingxuan_recommond extends Fragment implements PullToRefre
 		if (mListss!=null) {
 			Log.d("size", mListss.size()+"--");
 			mArrayList.addAll(mListss);
+			Page = (mListss.size() + ListViewConstant.number_perPage - 1) / ListViewConstant.number_perPage;
 			Log.d("size", String.valueOf(mArrayList.size()));
 			mInnerListView.setAdapter(mBaseAdapter);
 			mInnerListView.setOnItemClickListener(mItemClickListener);
@@ -153,12 +154,6 @@ public class Fragment_jingxuan_recommond extends Fragment implements PullToRefre
 				mPullToRefreshView.onFooterRefreshComplete();
 			}
 		}, 1000);
-	}
-	
-	@Override
-	public void onResume() {
-		Page = 1;
-		super.onResume();
 	}
 	
 }

@@ -35,10 +35,10 @@ public class Fragment_jingxuan_zhuanji extends Fragment implements PullToRefresh
 	private AppManager mAppManager;
 	private ArrayList<SongList>  mArrayList = new ArrayList<SongList>();
 	/**
-	 * Index of the last page requested. onResume sets it to 1, so the next footer pull asks for
-	 * page 2.
+	 * Index of the last page requested: the pages of the rows shown, so a footer pull asks for
+	 * the next one.
 	 */
-	private int Page = 0;
+	private int Page = 1;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		parent = inflater.inflate(R.layout.innerlistview_fragment, null);
@@ -97,6 +97,7 @@ public class Fragment_jingxuan_zhuanji extends Fragment implements PullToRefresh
 		// placeholder adapter is shown until the network load fills the list.
 		if (mListss!=null) {
 			mArrayList.addAll(mListss);
+			Page = (mListss.size() + ListViewConstant.number_perPage - 1) / ListViewConstant.number_perPage;
 			mInnerListView.setAdapter(mBaseAdapter);
 			mInnerListView.setOnItemClickListener(mItemClickListener);
 		}else{
@@ -138,11 +139,5 @@ public class Fragment_jingxuan_zhuanji extends Fragment implements PullToRefresh
 		}, 1000);
 	}
 	
-	
-	@Override
-	public void onResume() {
-		Page = 1;
-		super.onResume();
-	}
 	
 }

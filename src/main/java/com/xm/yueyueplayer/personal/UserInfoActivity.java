@@ -192,7 +192,6 @@ public class UserInfoActivity extends CommonActivity002 implements TabHost.TabCo
 		} else if ("用户背景".equals(who)) {
 
 			title = "更改用户背景";
-			mImageView = image_bg;
 		}
 		IPopupWindow iPopupWindow = new IPopupWindow(parent, title){
 			@Override
@@ -213,10 +212,7 @@ public class UserInfoActivity extends CommonActivity002 implements TabHost.TabCo
 
 				} else if ("用户背景".equals(who)) {
 
-					if (mImageView != null) {
-						mImageView.setImageBitmap(mBitmap);
-
-					}
+					image_bg.setImageBitmap(mBitmap);
 					// 保存用户背景
 					appManager.setLoginUserBgIcon(mBitmap);
 					// 广播发送背景被修改的消息 ---刷新

@@ -46,11 +46,11 @@ public class Fragment_jingxuanTest {
 	}
 
 	/** Pulls the PullToRefreshView up past its footer, as a finger does at the end of the list. */
-	public static void pull(Host host) {
+	public static void pull(Host host, int attempts) {
 		ListView list = (ListView) host.current.findViewById(R.id.innerListView);
 		int before = list.getCount();
 		// as a finger does, pulls again while the list has not grown (layout or a refresh still closing)
-		for (int attempt = 0; attempt < 10 && list.getCount() == before; attempt++) {
+		for (int attempt = 0; attempt < attempts && list.getCount() == before; attempt++) {
 			host.idle(500);
 			View v = host.current.findViewById(R.id.main_pull_refresh_view);
 			long t = SystemClock.uptimeMillis();
@@ -89,10 +89,14 @@ public class Fragment_jingxuanTest {
 		// 推荐: 20 album collections on page 1, a pull on the footer brings page 2 (24 in all)
 		ListView list = listWithMore(host, 20);
 		assertTrue(host.texts(), host.texts().contains("远方精选"));
-		pull(host);
+		pull(host, 10);
 		host.idle(500);
 		list = listWithMore(host, 24);
 		assertEquals(25, list.getCount());
+		// coming back to 精选 from the menu and pulling again adds none twice
+		main = menu(host, R.id.iv_main_jingxuan);
+		pull(host, 3);
+		assertEquals(25, listWithMore(host, 24).getCount());
 		// the ad gallery: 4 ads; an album ad opens its song list page, the site ad a web page
 		Gallery gallery = (Gallery) main.findViewById(R.id.gallery1);
 		gallery.performItemClick(null, 0, 0);
@@ -116,7 +120,7 @@ public class Fragment_jingxuanTest {
 		// 专辑: 41 albums, page 1 then page 2 by the footer
 		tab(host, 2);
 		listWithMore(host, 20);
-		pull(host);
+		pull(host, 10);
 		listWithMore(host, 40);
 		// 分类: 22 styles (the second page loads as the list's end shows); a style opens its albums
 		tab(host, 3);

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -34,10 +35,14 @@ import com.xml.yueyueplayer.personal.info.PersonalDynamicInfo;
 import com.xml.yueyueplayer.personal.info.UnLoginUserInfo;
 import com.xml.yueyueplayer.personal.utils.Constant;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -101,6 +106,19 @@ public class UserInfoActivityTest {
 		return shot;
 	}
 
+	/** Picks a picture from the gallery: a PNG file that the picker hands back by its address. */
+	static void pickFromGallery(Activity page) throws Exception {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.btn_popup_choose_picture_gallery).performClick();
+		Intent gallery = shadowOf(page).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		File picture = new File(page.getCacheDir(), "gallery.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(page).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+	}
+
 	/** Waits for UploadImage's "修改成功!!!". */
 	static void uploaded(Host host) {
 		for (int i = 0; i < 50 && !"修改成功!!!".equals(ShadowToast.getTextOfLatestToast()); i++) host.idle(100);
@@ -127,18 +145,19 @@ public class UserInfoActivityTest {
 		assertEquals(UserSetting_userinfoActivity.class, host.follow(1000).getClass());
 	}
 
-	/** Avatar: camera → round icon on the page, uploaded; the server's head image becomes the upload. */
+	/** Avatar: gallery → round icon on the page, uploaded; the server's head image becomes the upload. */
 	@Test
-	public void avatarIsPickedAndUploaded() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void avatarIsPickedAndUploaded() throws Exception {
 		Host host = new Host();
 		Activity page = openMyPage(host);
 		page.findViewById(R.id.image_usericon).performClick();
-		pickFromCamera(host, page);
+		pickFromGallery(page);
 		uploaded(host);
 		assertTrue(app().getLoginUserInfo().getUserUrl(), app().getLoginUserInfo().getUserUrl().contains("upload/head_1_"));
 	}
 
-	/** Background: the uploaded picture stays on the page (UploadImage no longer recycles it). */
+	/** Background: the uploaded picture stays on the page (UploadImage no longer recycles it), also after an avatar change. */
 	@Test
 	public void backgroundIsUploadedAndStaysShown() {
 		Host host = new Host();
@@ -150,6 +169,11 @@ public class UserInfoActivityTest {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.image_bg)).getDrawable()).getBitmap();
 		assertEquals(shot, shown);
 		assertFalse(shown.isRecycled());
+		ShadowToast.reset();
+		page.findViewById(R.id.image_usericon).performClick();
+		pickFromCamera(host, page);
+		uploaded(host);
+		assertEquals(shot, ((BitmapDrawable) ((ImageView) page.findViewById(R.id.image_bg)).getDrawable()).getBitmap());
 	}
 
 	/**

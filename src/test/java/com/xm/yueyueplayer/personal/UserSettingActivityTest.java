@@ -27,6 +27,10 @@ import com.xml.yueyueplayer.personal.login.TecentKeeper;
 import com.xml.yueyueplayer.personal.login.UserTypeKeeper;
 import com.xml.yueyueplayer.personal.utils.Adapter_accountBind;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -153,6 +157,25 @@ public class UserSettingActivityTest {
 		main.findViewById(R.id.iv_user_head).performClick();
 		host.idle(100);
 		assertNotNull(main.findViewById(R.id.bt_sina));
+	}
+
+	/** 退出登录, then another user logs in: the app keeps none of the last user's dynamics or follows for the new page. */
+	@Test
+	public void theNextUserGetsNothingOfTheLast() {
+		Host host = new Host();
+		UserInfoActivityTest.openMyPage(host);
+		for (int i = 0; i < 50 && app().getLoginUserGuanzhuData().isEmpty(); i++) host.idle(100);
+		List<Object> last = new ArrayList<Object>(app().getPersonalDynamic_arrayList());
+		last.addAll(app().getLoginUserGuanzhuData());
+		ListView rows = (ListView) profile(host).findViewById(R.id.listView_settings);
+		rows.getAdapter().getView(9, null, rows).findViewById(R.id.bt_exit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_exit_sure).performClick();
+		host.follow(1000);
+		tencentLogin(host);
+		host.idle(1000);
+		List<Object> now = new ArrayList<Object>(app().getLoginUserGuanzhuData());
+		if (app().getPersonalDynamic_arrayList() != null) now.addAll(app().getPersonalDynamic_arrayList());
+		assertTrue(Collections.disjoint(last, now));
 	}
 
 	/** The bind screen's other-weibo button (row 1) and its label, once the binding list is loaded. */

@@ -35,6 +35,8 @@ public class Dialog_exit extends Dialog {
 						mAppManager.setAccountModel(null);
 						mAppManager.setLoginUserIcon(null);
 						mAppManager.setLoginUserBgIcon(null);
+						mAppManager.setPersonalDynamic_arrayList(null);
+						mAppManager.clearLoginUserGuanzhuData();
 						SinaKeeper.clear(context);
 						TecentKeeper.clear(context);
 						UserTypeKeeper.keepUserType(context, null);

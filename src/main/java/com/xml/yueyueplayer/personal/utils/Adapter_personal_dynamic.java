@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.xm.yueyueplayer.AppManager;
 import com.xm.yueyueplayer.entity.Singer;
@@ -337,6 +338,10 @@ public class Adapter_personal_dynamic extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Log.d("praiseClickListener", "praise");
+				if (appManager.getLoginUserInfo() == null) {
+					Toast.makeText(context, "请先登录!!!", Toast.LENGTH_LONG).show();
+					return;
+				}
 				Animation animaPraise = AnimationUtils.loadAnimation(context,
 						R.anim.applaud_animation);
 				// The "+1" view comes from the tag set on the praise row when the row was
