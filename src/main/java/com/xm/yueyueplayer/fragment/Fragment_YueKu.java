@@ -228,10 +228,7 @@ public class Fragment_YueKu extends Fragment implements View.OnTouchListener{
 				MySongList songList=new Gson().fromJson(actionValue.getResult(), MySongList.class);
 				songList.setSongListTitle(songListTitle);
 				songList.setSongListNumber(0);
-				newestData.add(songList);
-				df.putJsonCache("http://music-api.example/MusicDataInt/songlist/findbyuser.action?", new Gson().toJson(newestData));
-				appManager.setData_MySongList(null);
-				mHandler.sendEmptyMessage(CREATLIST_SUCCED);
+				mHandler.obtainMessage(CREATLIST_SUCCED, songList).sendToTarget();
 			}
 		}
 		
@@ -308,10 +305,7 @@ public class Fragment_YueKu extends Fragment implements View.OnTouchListener{
 			String mUrl = "http://music-api.example/MusicDataInt/songlist/delete.action?";
 			ActionValue actionValue = DataFetcher.getInstance().invokePost(mUrl, list);
 			if(actionValue!=null&&actionValue.getResultCode()==200){
-				newestData.remove(position);
-				DataFetcher.getInstance().putJsonCache("http://music-api.example/MusicDataInt/songlist/findbyuser.action?", new Gson().toJson(newestData));
-				appManager.setData_MySongList(null);
-				mHandler.sendEmptyMessage(DELECT_SUCCED);
+				mHandler.obtainMessage(DELECT_SUCCED, position, 0).sendToTarget();
 			}
 		}
 	};
@@ -337,10 +331,14 @@ public class Fragment_YueKu extends Fragment implements View.OnTouchListener{
 				tvDefaultCount.setText((PlayerService.getPlayList() != null ? PlayerService.getPlayList().getSongList().size() : 0)+"首");
 				break;
 			case CREATLIST_SUCCED:
-				listMyYueKuAdapter.notifyDataSetChanged();
-				break;
 			case DELECT_SUCCED:
+				// the rows change here, on the main thread, where the list hears of it
+				if (msg.what == CREATLIST_SUCCED) newestData.add((MySongList) msg.obj);
+				else newestData.remove(msg.arg1);
+				DataFetcher.getInstance().putJsonCache("http://music-api.example/MusicDataInt/songlist/findbyuser.action?", new Gson().toJson(newestData));
+				appManager.setData_MySongList(null);
 				listMyYueKuAdapter.notifyDataSetChanged();
+				if (msg.what == CREATLIST_SUCCED) break;
 				Toast.makeText(activity, R.string.delect_succed, Toast.LENGTH_SHORT).show();
 				break;
 			case NET_ERROR:
