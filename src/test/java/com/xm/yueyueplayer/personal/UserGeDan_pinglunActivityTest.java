@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.xm.yueyueplayer.AppManager;
 import com.xm.yueyueplayer.Host;
-import com.xm.yueyueplayer.entity.SongList;
 import com.xm.yueyuexmplayer.R;
 
 import org.junit.Test;
@@ -83,16 +82,7 @@ public class UserGeDan_pinglunActivityTest {
 	@Test
 	public void songListPageCommentsAreThatLists() {
 		Host host = new Host();
-		Activity me = UserInfoActivityTest.openMyPage(host);
-		ListView list = UserInfoActivityTest.dynamics(me);
-		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		int songList = -1;
-		for (int i = 0; i < a.getCount() && songList < 0; i++) if (a.getItem(i) instanceof SongList) songList = i;
-		assertTrue("a song list among the dynamics", songList >= 0);
-		list.performItemClick(null, songList + 1, songList + 1);
-		Activity page = host.follow(1000);
-		assertEquals(UserGeDan_GeDanActivity.class, page.getClass());
-		host.idle(300);
+		Activity page = UserInfoActivityTest.openSongListPage(host);
 		page.findViewById(R.id.iv_gedan_comment).performClick();
 		Activity comments = host.follow(1000);
 		assertEquals(UserGeDan_pinglunActivity.class, comments.getClass());

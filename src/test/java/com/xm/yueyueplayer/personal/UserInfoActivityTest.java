@@ -29,6 +29,7 @@ import com.xm.yueyueplayer.MainActivity;
 import com.xm.yueyueplayer.MsgCenterActivity;
 import com.xm.yueyueplayer.PlayMainActivity;
 import com.xm.yueyueplayer.entity.Song;
+import com.xm.yueyueplayer.entity.SongList;
 import com.xm.yueyuexmplayer.R;
 import com.xml.yueyueplayer.personal.dialogs.ShareActivity;
 import com.xml.yueyueplayer.personal.info.PersonalDynamicInfo;
@@ -226,6 +227,21 @@ public class UserInfoActivityTest {
 
 	public static ListView dynamics(Activity page) {
 		return (ListView) page.findViewById(R.id.listView_personal_dynamic);
+	}
+
+	/** Logs in and opens the first song list among my dynamics: its song-list page. */
+	public static Activity openSongListPage(Host host) {
+		Activity me = openMyPage(host);
+		ListView list = dynamics(me);
+		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int songList = -1;
+		for (int i = 0; i < a.getCount() && songList < 0; i++) if (a.getItem(i) instanceof SongList) songList = i;
+		assertTrue("a song list among the dynamics", songList >= 0);
+		list.performItemClick(null, songList + 1, songList + 1);
+		Activity page = host.follow(1000);
+		assertEquals(UserGeDan_GeDanActivity.class, page.getClass());
+		host.idle(500);
+		return page;
 	}
 
 	/** Index (in the page's dynamics, header left out) of the dynamic with that id, or of the newest one for id -1. */

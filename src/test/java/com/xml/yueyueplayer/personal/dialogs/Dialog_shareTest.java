@@ -5,16 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.xm.yueyueplayer.AppManager;
 import com.xm.yueyueplayer.Host;
 import com.xm.yueyueplayer.entity.ActionValue;
-import com.xm.yueyueplayer.entity.SongList;
 import com.xm.yueyueplayer.online.util.DataFetcher;
-import com.xm.yueyueplayer.personal.UserGeDan_GeDanActivity;
 import com.xm.yueyueplayer.personal.UserInfoActivityTest;
 import com.xm.yueyueplayer.util.Base64Coder;
 import com.xm.yueyuexmplayer.R;
@@ -37,16 +33,7 @@ public class Dialog_shareTest {
 
 	/** Logs in, opens a song list from my dynamics, taps its share button and picks the dialog's row. */
 	private static Activity shareRow(Host host, int row) {
-		Activity me = UserInfoActivityTest.openMyPage(host);
-		ListView list = UserInfoActivityTest.dynamics(me);
-		ListAdapter a = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		int songList = -1;
-		for (int i = 0; i < a.getCount() && songList < 0; i++) if (a.getItem(i) instanceof SongList) songList = i;
-		assertTrue("a song list among the dynamics", songList >= 0);
-		list.performItemClick(null, songList + 1, songList + 1);
-		Activity page = host.follow(1000);
-		assertEquals(UserGeDan_GeDanActivity.class, page.getClass());
-		host.idle(500);
+		Activity page = UserInfoActivityTest.openSongListPage(host);
 		page.findViewById(R.id.iv_gedan_share).performClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.common_listview_lv)).performItemClick(null, row, row);
 		return host.follow(1000);
