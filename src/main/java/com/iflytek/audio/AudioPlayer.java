@@ -18,7 +18,7 @@ public final class AudioPlayer {
 	private Context context = null;
 	
 	// 线程 
-	private PlayerThread playerThread = null;
+	private volatile PlayerThread playerThread = null;
 
 	// 通知 
 	PlayerListener listener = null;
@@ -44,7 +44,7 @@ public final class AudioPlayer {
 	 * Accepted only from STOPED. The state is set to PLAYING before the thread starts, so a second
 	 * start is refused while one is running.
 	 */
-	public final boolean start(AudioDataSource audioData, PlayerListener listener) {
+	public final synchronized boolean start(AudioDataSource audioData, PlayerListener listener) {
 		if (PlayState.STOPED != this.state) { return false; }
 		this.source = audioData;
 		this.listener = listener;
@@ -73,7 +73,7 @@ public final class AudioPlayer {
 	/**
 	 * Only sets the flag. The thread leaves its loop, then stops and releases the track.
 	 */
-	public final void stop() {
+	public final synchronized void stop() {
 		this.state = PlayState.STOPED;
 	}
 
@@ -99,13 +99,14 @@ public final class AudioPlayer {
 	final class PlayerThread extends Thread {
 		@Override
 		public final void run() {
+			AudioTrack track = null;
 
 			try {
 				ApnHelper.ApnInfo.log("start pcm player");
 				int rate = source.getSampleRate();
 				int minSize = AudioTrack.getMinBufferSize(rate, AudioFormat.CHANNEL_CONFIGURATION_MONO,
 						AudioFormat.ENCODING_PCM_16BIT);
-				audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, rate,
+				track = new AudioTrack(AudioManager.STREAM_MUSIC, rate,
 						AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, minSize,
 						AudioTrack.MODE_STREAM);
 
@@ -125,10 +126,14 @@ public final class AudioPlayer {
 				source.open(); //打开数据源
 				// Messages to the handler are 0 error, 1 buffering, 2 buffering over, 3 progress
 				// and 4 complete. They are delivered on the main looper.
-				state = PlayState.PLAYING;
+				synchronized (AudioPlayer.this) {
+					if (state != PlayState.STOPED) {
+						state = PlayState.PLAYING;
+					}
+				}
 				
 				// 开始播放
-				while (state != PlayState.STOPED) {
+				while (state != PlayState.STOPED && playerThread == this) {
 					if ((state == PlayState.PLAYING || state == PlayState.BUFFERING)) {
 						if (source.hasData()) {
 							if (state == PlayState.BUFFERING) {
@@ -149,11 +154,11 @@ public final class AudioPlayer {
 										chunk.duration).sendToTarget();
 							}
 							
-							if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
-								audioTrack.play();
+							if (track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
+								track.play();
 							}
 
-							source.write(audioTrack,minSize);
+							source.write(track,minSize);
 						} else if (source.isFinished()) {
 							// 数据已经播放完毕
 							ApnHelper.ApnInfo.log("play over");
@@ -174,23 +179,26 @@ public final class AudioPlayer {
 						}
 					}else if(state == PlayState.PAUSED) {
 						//暂停播放
-						audioTrack.pause();
+						track.pause();
 					}
 				}
 
-				audioTrack.stop();
+				track.stop();
 			} catch (Exception e) {
 				e.printStackTrace();
 				Message.obtain(handler, 0,
 						new SpeechError(15, 30000))
 						.sendToTarget();
 			} finally {
-				// Always reset here, so start can be called again after completion, stop or an
-				// error.
-				state = PlayState.STOPED;
-				if (null != audioTrack) {
-					audioTrack.release();
-					audioTrack = null;
+				// Reset here unless a newer thread has started, so start can be called again
+				// after completion, stop or an error.
+				synchronized (AudioPlayer.this) {
+					if (playerThread == this) {
+						state = PlayState.STOPED;
+					}
+				}
+				if (null != track) {
+					track.release();
 				}
 			}
 		}
