@@ -17,6 +17,7 @@ public final class ConfigDownloader extends Thread {
 	private MspDownloader downloader = null;
 	private DownloadListener listener = null;
 	private SpeechError error = null;
+	private static final Object sessionLock = new Object();
 
 	public ConfigDownloader(Context context, String sessionParams,
 			String reserveParams, String content) {
@@ -34,26 +35,28 @@ public final class ConfigDownloader extends Thread {
 
 	@Override
 	public final void run() {
-		try {
-			MspDownloader.login(context, sessionParams);
-			String downloadParams = MscParams.buildParams(context,
-					sessionParams);
-			byte[] data = downloader.downloadData(context, downloadParams,
-					sessionId, text);
-			ApnInfo.log("config data=" + data.length);
-			if (data != null && listener != null) {
-				listener.onData(data);
-			}
-		} catch (SpeechError e) {
-			error = e;
-			ApnInfo.log("MSPDownloader Exception = " + e.toString());
-		} catch (Exception e) {
-			ApnInfo.log("MSPDownloader Exception = " + e.toString());
-			error = new SpeechError(e);
-		} finally {
-			MspDownloader.logout();
-			if (listener != null) {
-				listener.onError(error);
+		synchronized (sessionLock) {
+			try {
+				MspDownloader.login(context, sessionParams);
+				String downloadParams = MscParams.buildParams(context,
+						sessionParams);
+				byte[] data = downloader.downloadData(context, downloadParams,
+						sessionId, text);
+				ApnInfo.log("config data=" + data.length);
+				if (data != null && listener != null) {
+					listener.onData(data);
+				}
+			} catch (SpeechError e) {
+				error = e;
+				ApnInfo.log("MSPDownloader Exception = " + e.toString());
+			} catch (Exception e) {
+				ApnInfo.log("MSPDownloader Exception = " + e.toString());
+				error = new SpeechError(e);
+			} finally {
+				MspDownloader.logout();
+				if (listener != null) {
+					listener.onError(error);
+				}
 			}
 		}
 	}
