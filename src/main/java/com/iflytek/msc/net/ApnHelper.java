@@ -38,7 +38,7 @@ public final class ApnHelper {
 	/**
 	 * APN备份参数
 	 */
-	public class ApnInfo {
+	public static class ApnInfo {
 		private String apn = null;
 		private String user = null;
 
