@@ -85,7 +85,7 @@ public final class ResultParser {
 						throw new SpeechError(10, 30000);
 					}
 
-					JSONArray mnodes = jsWord.getJSONArray("mn");
+					JSONArray mnodes = jsWord.optJSONArray("mn");
 					if (mnodes != null) {
 						recogResult.semanteme = parseSemantics(mnodes);
 					}
