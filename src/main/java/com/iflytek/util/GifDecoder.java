@@ -543,9 +543,9 @@ public final class GifDecoder extends Thread {
 			return this.firstFrame;
 		}
 		if (this.status == 0) {
-			if (this.currentFrame.next != null)
+			if (this.currentFrame != null && this.currentFrame.next != null)
 				this.currentFrame = this.currentFrame.next;
-		} else
+		} else if (this.currentFrame != null)
 			this.currentFrame = this.currentFrame.next;
 		if (this.currentFrame == null) {
 			this.currentFrame = this.firstFrame;
