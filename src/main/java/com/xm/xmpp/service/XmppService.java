@@ -310,6 +310,9 @@ public class XmppService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.d(TAG, "onDestroy");
+		if (xmppConnection != null && xmppConnection.isConnected()) {
+			xmppConnection.disconnect();
+		}
 		super.onDestroy();
 	}
 
