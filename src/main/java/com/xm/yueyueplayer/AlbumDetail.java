@@ -135,7 +135,7 @@ public class AlbumDetail extends FragmentActivity {
 				// 接口回调
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-					if (ivALbumCover != null) {
+					if (imageDrawable != null) {
 						// 将Drawable转换为bitmap然后按比例缩放
 						Bitmap imageBitmap = Util.zoomInBitmap(
 								Util.drawableToBitmap(imageDrawable), 115, 115);

@@ -108,7 +108,7 @@ public class SongMenuDetailActivity extends FragmentActivity {
 
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-					if (ivALbumCover != null) {
+					if (imageDrawable != null) {
 						Bitmap imageBitmap = Util.zoomInBitmap(
 								Util.drawableToBitmap(imageDrawable), 115.0F, 115.0F);
 						ivALbumCover.setImageBitmap(imageBitmap);
