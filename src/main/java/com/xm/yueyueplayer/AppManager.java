@@ -106,6 +106,7 @@ public class AppManager extends Application {
 	@Override
 	public void onCreate() {
 		appManager = this;
+		instance = this;
 		MapUtil.getIntance(getApplicationContext());
 		super.onCreate();
 		ini();
