@@ -35,6 +35,9 @@ public class DialogActivity extends Activity {
 						Intent it = new Intent(  
 				                Intent.ACTION_VIEW, Uri.parse(getIntent().getStringExtra("DownloadUrl"))  );  
 				        it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");  
+				        if (it.resolveActivity(getPackageManager()) == null) {
+				        	it.setComponent(null);
+				        }
 				        DialogActivity.this.startActivity(it);
 						finish();
 					}
