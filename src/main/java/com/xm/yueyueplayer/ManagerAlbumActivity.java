@@ -43,6 +43,7 @@ public class ManagerAlbumActivity extends Activity {
 	private static final int NET_ERROR = 6;
 	private String songListID = "";
 	private MainClickListener mainClickListener = new MainClickListener();
+	private boolean isDeleting = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +97,10 @@ public class ManagerAlbumActivity extends Activity {
 				finish();
 				break;
 			case R.id.iv_common_top_search:
+				if (isDeleting) {
+					break;
+				}
+				isDeleting = true;
 				Thread thread = new Thread(delectAlbumSongThread);
 				thread.start();
 				break;
@@ -166,14 +171,6 @@ public class ManagerAlbumActivity extends Activity {
 				// 移除选中的歌曲，从后往前移除以免下标错位
 				Collections.sort(deleteIdsArr, Collections.reverseOrder());
 				final ArrayList<Integer> removeIds = deleteIdsArr;
-				// 在主线程里移除：列表正用着这些歌曲
-				mHandler.post(new Runnable() {
-					public void run() {
-						for (int _index : removeIds) {
-							mySongList.remove(_index);
-						}
-					}
-				});
 				if (deleteIds.length() > 1) {
 					deleteIds.substring(deleteIds.length());
 					Log.d("", deleteIds + "--" + songListID);
@@ -181,13 +178,27 @@ public class ManagerAlbumActivity extends Activity {
 					String mUrl = "http://www.music-service.example/MusicDataInt/songlist/deleteSong.action?";
 					ActionValue actionValue = DataFetcher.getInstance().invokePost(mUrl, myParams);
 					if (actionValue != null && actionValue.getResultCode() == 200) {
+						// 在主线程里移除：列表正用着这些歌曲
+						mHandler.post(new Runnable() {
+							public void run() {
+								for (int _index : removeIds) {
+									mySongList.remove(_index);
+								}
+							}
+						});
 						mHandler.sendEmptyMessage(0);
+						return;
 					}
 				}
 			} else {
 				// 网络连接不正常，提醒用户检查网络
 				mHandler.sendEmptyMessage(NET_ERROR);
 			}
+			mHandler.post(new Runnable() {
+				public void run() {
+					isDeleting = false;
+				}
+			});
 		}
 	};
 	private Handler mHandler = new Handler() {
