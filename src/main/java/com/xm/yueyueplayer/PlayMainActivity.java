@@ -1011,6 +1011,9 @@ public class PlayMainActivity extends Activity {
             switch (msg.what) {
                 case LYRIC_PREPARE_SUCCEED:
                     Log.d(TAG, "LYRIC_PREPARE_SUCCEED");
+                    if (!acceptLyricResult(msg)) {
+                        break;
+                    }
                     // The download can return no path, in which case the lyric views stay as they
                     // are.
                     if (lyricPath != null) {
@@ -1023,6 +1026,9 @@ public class PlayMainActivity extends Activity {
                 // intro and the singer picture are refreshed before the lyric is loaded.
                 case LYRIC_DOWNLOAD_SUCCEED:
                     Log.d(TAG, "LYRIC_DOWNLOAD_SUCCEED");
+                    if (!acceptLyricResult(msg)) {
+                        break;
+                    }
                     try {
                         setSingerIntro();
                         startIconThread();
@@ -1041,6 +1047,15 @@ public class PlayMainActivity extends Activity {
         }
     };
 
+    private boolean acceptLyricResult(Message msg) {
+        Object[] result = (Object[]) msg.obj;
+        if (result[0] != song) {
+            return false;
+        }
+        lyricPath = (String) result[1];
+        return true;
+    }
+
     /**
      * 只有歌曲名和地址时 去下载歌手信息和歌词
      */
@@ -1050,27 +1065,28 @@ public class PlayMainActivity extends Activity {
             @Override
             public void run() {
 
+                final Song current = song;
                 try {
                     Log.d(TAG, "只有歌曲名和地址时 去下载歌手信息和歌词");
                     // Songs with "/mnt/" in their path, or without a lyric address, are looked up
                     // by name on the server; other songs download the lyric from their own
                     // address.
-                    if (song.getSongPath().indexOf("/mnt/") == -1
-                            && song.getSongLyric() != null
-                            && !song.getSongLyric().equals("")) {
+                    if (current.getSongPath().indexOf("/mnt/") == -1
+                            && current.getSongLyric() != null
+                            && !current.getSongLyric().equals("")) {
                         Log.d(TAG, "有 歌词");
-                        // lyricPath is written on this background thread and read on the main
-                        // thread in mHandler after the message is sent.
-                        lyricPath = LyricDownloader.getLyric(song.getSongLyric());
-                        Log.d(TAG, "LyricPath---" + lyricPath);
-                        mHandler.sendEmptyMessage(LYRIC_PREPARE_SUCCEED);
+                        // The downloaded path is handed to mHandler with its song, and lyricPath
+                        // is set on the main thread only if that song is still current.
+                        String path = LyricDownloader.getLyric(current.getSongLyric());
+                        Log.d(TAG, "LyricPath---" + path);
+                        mHandler.obtainMessage(LYRIC_PREPARE_SUCCEED, new Object[]{current, path}).sendToTarget();
                     } else {
-                        Log.d(TAG, "无歌词路径时，根据歌名去后台获取路径--" + song.getSongName());
+                        Log.d(TAG, "无歌词路径时，根据歌名去后台获取路径--" + current.getSongName());
                         String mUrl = "http://www.music-data.example/MusicDataInt/song!getSongBySongNameOrSingerName.action?";
                         List<NameValuePair> list = new ArrayList<NameValuePair>();
                         list.add(new BasicNameValuePair("ciphertext",
                                 Base64Coder.encode(Calendar.getInstance().getTimeInMillis() + "")));
-                        list.add(new BasicNameValuePair("parameter", song.getSongName()));
+                        list.add(new BasicNameValuePair("parameter", current.getSongName()));
                         ActionValue actionValue = DataFetcher.getInstance().invokePost(mUrl, list);
                         Log.d(TAG, actionValue.getResult());
                         // 解析String成Song 下载歌手图片，歌词
@@ -1082,15 +1098,15 @@ public class PlayMainActivity extends Activity {
                         // throws and ends the fetch in the catch below with nothing changed on
                         // screen.
                         Singer singer = sons.get(0).getSinger();
-                        song.setSinger(singer);
+                        current.setSinger(singer);
                         String lyricUrl = sons.get(0).getSongLyric();
                         // Without a lyric address no message is sent, so the singer set on the
                         // song is not shown until the next refresh.
                         if (lyricUrl != null) {
                             Log.d(TAG, "lyricUrl---" + lyricUrl);
-                            lyricPath = LyricDownloader.getLyric(lyricUrl);
-                            Log.d(TAG, "lyricPath---" + lyricPath);
-                            mHandler.sendEmptyMessage(LYRIC_DOWNLOAD_SUCCEED);
+                            String path = LyricDownloader.getLyric(lyricUrl);
+                            Log.d(TAG, "lyricPath---" + path);
+                            mHandler.obtainMessage(LYRIC_DOWNLOAD_SUCCEED, new Object[]{current, path}).sendToTarget();
                         }
                     }
                 } catch (Exception e) {
