@@ -191,6 +191,14 @@ public class SearchSigerActivity extends FragmentActivity implements
 		windowManager.addView(overlayTxt, lp);
 	}
 
+	@Override
+	protected void onDestroy() {
+		overhandler.removeCallbacks(overlayThread);
+		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+		windowManager.removeView(overlayTxt);
+		super.onDestroy();
+	}
+
 	private void loadData() {
 		new SearchSingerListAsyncTask().execute();
 	}
