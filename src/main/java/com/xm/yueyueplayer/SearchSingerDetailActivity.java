@@ -301,6 +301,7 @@ public class SearchSingerDetailActivity extends Activity implements
 			}
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			nvps.add(new BasicNameValuePair("singerId", singId));
+			nvps.add(new BasicNameValuePair("page", String.valueOf(page)));
 			String songUrl = "http://203.0.113.10:8080/music/song?action=findSong";// 歌曲查询地址
 			ActionValue obj = DataFetcher.getInstance().invokePost(songUrl,
 					nvps);
