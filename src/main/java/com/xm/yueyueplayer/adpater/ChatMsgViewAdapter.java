@@ -145,11 +145,14 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 		String body = entity.getMsgBody();
 		String fromName = entity.getmFromName();
 		viewHolder.tvUserName.setText(fromName);
+		ActionValue actionValue = null;
 		if(body!=null&&body.contains("result")&&body.contains("extra")){
+			actionValue = analysisJson(body);
+		}
+		if(actionValue!=null&&actionValue.getVersions()!=null){
 			viewHolder.tvContent.setVisibility(View.GONE);
 			// A recycled row may still show another message's card: build it anew
 			viewHolder.llytContent.setVisibility(View.GONE);
-			ActionValue actionValue = analysisJson(body);
 			judgeObject(actionValue);
 		}else{
 			try {
