@@ -86,7 +86,7 @@ public class GeneralAlbumListAdapter extends BaseAdapter {
 			
 			@Override
 			public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-				if(imageViewByTag != null)
+				if(imageViewByTag != null && (selectedImgUrl == null ? imageViewByTag.getTag() == null : selectedImgUrl.equals(imageViewByTag.getTag())))
 				{
 					imageViewByTag.setImageDrawable(imageDrawable);
 				}
