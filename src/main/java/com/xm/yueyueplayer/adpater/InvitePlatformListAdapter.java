@@ -72,14 +72,16 @@ public class InvitePlatformListAdapter extends BaseAdapter
 		
 		UserInfo userInfo=list.get(position);
 		final String userName=userInfo.getUserName();
-		String userUrl2=userInfo.getUserUrl();
+		final String userUrl2=userInfo.getUserUrl();
+		final ImageView userIcon=holder.userIcon;
+		userIcon.setTag(userUrl2);
 		holder.userName.setText(userName);
 		asyncImageLoader002.loadBitmap(userUrl2, new AsyncImageLoader002.ImageCallback002() {
 			@Override
 			public void imageLoaded002(Bitmap mBitmap,
 					String imageUrl) {
-				if (mBitmap!=null) {
-					holder.userIcon.setImageBitmap(mBitmap);
+				if (mBitmap!=null && userIcon.getTag()==userUrl2) {
+					userIcon.setImageBitmap(mBitmap);
 			
 				}
 				
