@@ -75,7 +75,7 @@ public class MsgCenterActivityTest {
 		assertEquals(0, ChatActivityTest.bodiesWith(am, "2@localhost").size());
 	}
 
-	/** Each row keeps its own peer's name while the list scrolls, and opens, also a conversation I began. */
+	/** Each row keeps its own peer's name while the list scrolls, and opens and deletes, also a conversation I began. */
 	@Test
 	public void rowsKeepTheirNamesAndOpen() throws Exception {
 		XmppServiceTest.resetSingletons();
@@ -106,6 +106,10 @@ public class MsgCenterActivityTest {
 		}
 		letters.getChildAt(mine - letters.getFirstVisiblePosition()).performClick();
 		assertEquals(ChatActivity.class, host.follow(2000).getClass());
+		// deleting the conversation I began removes its rows in both directions
+		letters.getChildAt(mine - letters.getFirstVisiblePosition()).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.iv_dialog_delect_msg_sure).performClick();
+		assertEquals(0, ChatActivityTest.bodiesWith(am, "5@localhost").size());
 	}
 
 	private static Message message(String from, String to, String toName) {

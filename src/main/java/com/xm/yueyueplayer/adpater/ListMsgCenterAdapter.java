@@ -151,6 +151,9 @@ public class ListMsgCenterAdapter extends BaseAdapter {
 
 						//通过删除相应的jid来删除信息
 						String fromName = messages.get(position).get(0).getmFromJid();
+						if (fromName.equals(yueyueID + "@localhost")) {
+							fromName = messages.get(position).get(0).getmToJid();
+						}
 						// Rows are deleted by the peer JID paired with the own JID
 						// "<yueyueId>@localhost".
 						Boolean isSucceed = messageSQLManager.deleteMessageBaseJid(fromName, yueyueID + "@localhost");
@@ -173,8 +176,8 @@ public class ListMsgCenterAdapter extends BaseAdapter {
 		// The row's conversation, so that a lookup finishing after the row was rebound writes nothing.
 		holder.tvName.setTag(messages.get(position));
 		holder.barWaitName.setVisibility(View.GONE);
-		// "hh" is the 12-hour field with no AM/PM marker, so 09:00 and 21:00 both show as 09.
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// "HH" is the 24-hour field, so 09:00 and 21:00 show as 09 and 21.
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String fromName = messages.get(position).get(0).getmFromJid();
 		String _fromName = yueyueID + "@localhost";//本人名字
 		// When the first message was sent by the user, the other party is the recipient, whose
@@ -191,10 +194,9 @@ public class ListMsgCenterAdapter extends BaseAdapter {
 					getNameAnsyTask = new GetNameAsnyTask(); // 跟服务器之间实现交互，获取名字
 					getNameAnsyTask.setTextView(holder.tvName, holder.barWaitName);
 					getNameAnsyTask.execute(position);
+					// The spinner is shown only while a task is running to hide it.
+					holder.barWaitName.setVisibility(View.VISIBLE);
 				}
-				// The spinner is shown even without a network, in which case no task ever hides
-				// it.
-				holder.barWaitName.setVisibility(View.VISIBLE);
 			} else {// 类型为1的消息不请求服务器
 				holder.tvName.setText(fromName);
 			}
@@ -285,10 +287,11 @@ public class ListMsgCenterAdapter extends BaseAdapter {
 				myParams.add(new BasicNameValuePair("ciphertext", Base64Coder.encode(cipherString)));
 				myParams.add(new BasicNameValuePair("userid", userId));
 				ActionValue actionValue = DataFetcher.getInstance().invokePost( mURL, myParams);
+				String userName = null;
 				if (actionValue != null) {
 					if (actionValue.getResultCode() == 200) {
-						// userName is a shared adapter field, so a failed request returns whatever
-						// name an earlier task last stored.
+						// userName is local to this task, so a failed request returns no
+						// name.
 						userName = actionValue.getResult();
 						Log.d(_msgFromName, userName);
 						if (!_msgFromName.equals(yueyueID)) {
