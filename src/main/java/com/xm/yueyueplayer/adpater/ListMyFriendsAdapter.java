@@ -30,8 +30,7 @@ public class ListMyFriendsAdapter extends BaseAdapter {
 	private AsyncImageLoader002 asyncImageLoader002;
 	private List<YueYueUserInfo> userInfos;
 	/**
-	 * A single holder field is shared by all rows; after getView it refers to the last bound row,
-	 * which the image callback uses.
+	 * A single holder field is shared by all rows; after getView it refers to the last bound row.
 	 */
 	private ViewHolder viewHolder = null;
 
@@ -120,20 +119,23 @@ public class ListMyFriendsAdapter extends BaseAdapter {
 		@Override
 		public void imageLoaded002(Bitmap mBitmap, String imageUrl) {
 			
-			// The callback checks the URL registered for the holder's icon view at that moment,
-			// i.e. the last bound row, not the row that requested the image.
+			// The callback updates every registered icon view whose URL and tag still match the
+			// loaded image.
 			if(mBitmap != null) {
 				Map<ImageView, String> map = asyncImageLoader002.getImageViewMap();
-				String tag = map.get(viewHolder.userIcon);
-				if(tag != null && tag.equals(imageUrl)) {
-					Bitmap zoomBitmap = Util.zoomInBitmap(mBitmap, 80f, 80f);
-					Bitmap cornerBitmap = Draw2roundUtils.toRoundCorner(zoomBitmap, 2);
-					viewHolder.userIcon.setImageBitmap(cornerBitmap);
-					if(zoomBitmap != null ) {
-						zoomBitmap.recycle();
-					}
-					if(cornerBitmap != null) {
-						zoomBitmap.recycle();
+				for(Map.Entry<ImageView, String> entry : map.entrySet()) {
+					ImageView icon = entry.getKey();
+					String tag = entry.getValue();
+					if(icon != null && tag != null && tag.equals(imageUrl) && imageUrl.equals(icon.getTag())) {
+						Bitmap zoomBitmap = Util.zoomInBitmap(mBitmap, 80f, 80f);
+						Bitmap cornerBitmap = Draw2roundUtils.toRoundCorner(zoomBitmap, 2);
+						icon.setImageBitmap(cornerBitmap);
+						if(zoomBitmap != null ) {
+							zoomBitmap.recycle();
+						}
+						if(cornerBitmap != null) {
+							zoomBitmap.recycle();
+						}
 					}
 				}
 			}
