@@ -4,9 +4,12 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -109,14 +112,18 @@ public class RingtoneListAdapter extends BaseAdapter {
 		holder1.icon1.setOnClickListener((new RingImgOnClick(position, contex)));
 		holder1.btn1.setOnClickListener(new SetUpClickListener(r));
 		// ------- 以下为线程异步网络方式加载图片
-		String ImageUrl = "http://www.ringsite.example/Resources/"
+		final String ImageUrl = "http://www.ringsite.example/Resources/"
 				+ r.getSinger().getSingerHead().replaceAll("\\\\", "/");
+		holder1.icon1.setTag(ImageUrl);
 		AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 		asyncImageLoader.loadDrawable(ImageUrl,
 				new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
+						if (!ImageUrl.equals(holder1.icon1.getTag())) {
+							return;
+						}
 						if (holder1.icon1 != null && imageDrawable != null) {
 							holder1.icon1.setImageDrawable(imageDrawable);
 						} else {
@@ -192,18 +199,38 @@ public class RingtoneListAdapter extends BaseAdapter {
 							+ file.getAbsolutePath());
 					Uri uri = MediaStore.Audio.Media
 							.getContentUriForPath(file.getAbsolutePath());
-					Uri newUri = contex.getContentResolver().insert(uri, values);
+					ContentResolver resolver = contex.getContentResolver();
+					Uri newUri;
+					// A ring already in the media store is updated: a second insert gives null
+					Cursor cursor = resolver.query(uri,
+							new String[] { MediaStore.Audio.Media._ID },
+							MediaStore.MediaColumns.DATA + "=?",
+							new String[] { file.getAbsolutePath() }, null);
+					if (cursor != null && cursor.moveToFirst()) {
+						newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+						resolver.update(newUri, values, null, null);
+					} else {
+						newUri = resolver.insert(uri, values);
+					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					Uri ringtoneUri = newUri;
 					Log.i("ff", "the ringtone uri is :" + ringtoneUri);
-					// 实现保存后，设置该曲为铃声
-					RingtoneManager.setActualDefaultRingtoneUri(contex,
-							RingtoneManager.TYPE_RINGTONE, newUri);
-					System.out.println(Environment
-							.getExternalStorageDirectory().getAbsolutePath()
-							+ "/Media/audio/ringtones" + msg.obj);
-					
-					Toast.makeText(contex, "下载并设置成功！",
-							Toast.LENGTH_SHORT).show();
+					if (newUri != null) {
+						// 实现保存后，设置该曲为铃声
+						RingtoneManager.setActualDefaultRingtoneUri(contex,
+								RingtoneManager.TYPE_RINGTONE, newUri);
+						System.out.println(Environment
+								.getExternalStorageDirectory().getAbsolutePath()
+								+ "/Media/audio/ringtones" + msg.obj);
+
+						Toast.makeText(contex, "下载并设置成功！",
+								Toast.LENGTH_SHORT).show();
+					} else {
+						Toast.makeText(contex, "设置铃声失败！",
+								Toast.LENGTH_SHORT).show();
+					}
 					if (pDialog != null && pDialog.isShowing()) {
 						pDialog.dismiss();
 					}
