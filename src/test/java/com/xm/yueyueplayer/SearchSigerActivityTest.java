@@ -91,7 +91,12 @@ public class SearchSigerActivityTest {
 			before = s.getSingerFirstEn();
 		}
 		assertEquals(24, ids.size());
-		// the A–Z bar: its last letter scrolls to that letter's first singer
+		// the A–Z bar: its last letter scrolls to that letter's first singer (rows keep their height once
+		// their pictures are loaded: show the last rows first)
+		list.setSelection(shown.getCount() - 1);
+		host.idle(1000);
+		list.setSelection(0);
+		host.idle(100);
 		SingerNameIndexView bar = (SingerNameIndexView) singers.findViewById(R.id.singerNameIndexView);
 		long t = SystemClock.uptimeMillis();
 		MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, bar.getHeight() - 1, 0);

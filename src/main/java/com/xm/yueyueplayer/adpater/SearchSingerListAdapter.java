@@ -149,22 +149,24 @@ public class SearchSingerListAdapter extends BaseAdapter {
 		/**
 		 * 使用异步加载图片
 		 */
-		String singerImage = mContent.getSingerHead().replaceAll("\\\\", "/");
+		final String singerImage = mContent.getSingerHead().replaceAll("\\\\", "/");
 		Bitmap bitmap = asyncImageLoader002.getBitmapByUrl(singerImage);
 		final ImageView mImageView = mHolder.image_singerIcon;
-		// A cached bitmap is shown at once; otherwise the callback sets it later. Nothing clears
-		// the old image on a recycled view, so the previous row's image can show until loading
-		// finishes.
+		mImageView.setTag(singerImage);
+		// A cached bitmap is shown at once; otherwise the old image is cleared and the callback
+		// sets it later, only if the view still belongs to the same image.
 		if (bitmap != null) {
 			mHolder.image_singerIcon.setImageBitmap(bitmap);
 		} else {
+			mImageView.setImageBitmap(null);
 			asyncImageLoader002.loadBitmap(singerImage,
 					new AsyncImageLoader002.ImageCallback002() {
 
 						@Override
 						public void imageLoaded002(Bitmap mBitmap,
 								String imageUrl) {
-							if (mBitmap != null) {
+							if (mBitmap != null
+									&& singerImage.equals(mImageView.getTag())) {
 								mImageView.setImageBitmap(mBitmap);
 							}
 						}
