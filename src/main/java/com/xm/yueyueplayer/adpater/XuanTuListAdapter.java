@@ -120,14 +120,18 @@ public class XuanTuListAdapter extends BaseAdapter {
 
 		// Backslashes in the stored path become forward slashes so it can be used in a URL, e.g.
 		// "a\b.jpg" becomes "a/b.jpg".
-		String ImageUrl = "http://media.example/Resources/" + mCartoom.getCartoonJpg().toString().replaceAll("\\\\", "/");
+		final String ImageUrl = "http://media.example/Resources/" + mCartoom.getCartoonJpg().toString().replaceAll("\\\\", "/");
 		System.out.println(ImageUrl);
 		final ViewHolder holder1 = holder;
-		// A new loader per bind; with a recycled row an earlier, slower load can still set its
-		// image afterwards.
+		holder1.icon1.setTag(ImageUrl);
+		// A new loader per bind; with a recycled row an earlier, slower load is ignored because
+		// the icon's tag no longer matches its URL.
 		AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 		asyncImageLoader.loadDrawable(ImageUrl, new AsyncImageLoader.ImageCallback() {
 			public void imageLoaded(Drawable imageDrawable, String imageUrl) {
+				if (!ImageUrl.equals(holder1.icon1.getTag())) {
+					return;
+				}
 				if (holder1.icon1 != null) {
 					Bitmap bitmap = Util.drawableToBitmap(imageDrawable);
 					holder1.icon1.setImageBitmap(Util.zoomInBitmap(bitmap, 70, 70));
