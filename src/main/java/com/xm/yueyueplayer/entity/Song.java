@@ -188,8 +188,14 @@ public class Song extends PersonalDynamicInfo implements Serializable{
 	// 以歌曲存放地址判断是否为同一首歌
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof Song)) return false;
 		Song song = (Song)o;
-		return songPath.equals(song.getSongPath());
+		return songPath == null ? song.getSongPath() == null : songPath.equals(song.getSongPath());
+	}
+
+	@Override
+	public int hashCode() {
+		return songPath == null ? 0 : songPath.hashCode();
 	}
 
 	public static long getSerialversionuid() {
