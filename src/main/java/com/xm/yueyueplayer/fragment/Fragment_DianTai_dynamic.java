@@ -61,10 +61,13 @@ public class Fragment_DianTai_dynamic extends Fragment implements
 			// Cache key is the URL plus "-" and the page number, e.g. "...dynamic.action?-2" for
 			// page 2.
 			result = df.getJsonCacheData(url + "-" + page);
+			String cachedTotal = df.getJsonCacheData(url + "-total");
 
-			// On a cache hit totalPage is not updated, so it keeps its previous value, 0 on first
-			// load, and footer refresh will not fetch further pages.
-			if (result != null && !result.equals("")) {
+			// On a cache hit totalPage is restored from its own cache entry; without that entry
+			// the page is fetched from the network instead.
+			if (result != null && !result.equals("") && cachedTotal != null
+					&& !cachedTotal.equals("")) {
+				totalPage = Integer.parseInt(cachedTotal);
 				Type type = new TypeToken<ArrayList<SongListByDate>>() {
 				}.getType();
 				Gson gson = new Gson();
@@ -96,6 +99,7 @@ public class Fragment_DianTai_dynamic extends Fragment implements
 					// Only non-empty results are cached, so an empty page is fetched again next
 					// time.
 					df.putJsonCache(url + "-" + page, actionValue.getResult());
+					df.putJsonCache(url + "-total", totalPage + "");
 					Message msg = new Message();
 					msg.what = GetData_SUCCED;
 					msg.obj = _data;
