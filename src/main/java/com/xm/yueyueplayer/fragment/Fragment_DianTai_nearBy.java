@@ -180,6 +180,10 @@ public class Fragment_DianTai_nearBy extends Fragment implements
 				Type type = new TypeToken<ArrayList<SongList>>() {
 				}.getType();
 				ArrayList<SongList> _data = new Gson().fromJson(jsonCache, type);
+				String totalCache = dataFetcher.getJsonCacheData(mUrl+"-totalPage");
+				if (totalCache != null && !totalCache.equals("")) {
+					totalPage = Integer.parseInt(totalCache);
+				}
 
 				Message msg = new Message();
 				msg.what = GetData_SUCCED;
@@ -212,6 +216,7 @@ public class Fragment_DianTai_nearBy extends Fragment implements
 				ArrayList<SongList> _data = new Gson().fromJson(actionValue.getResult(), type);
 
 				dataFetcher.putJsonCache(mUrl+"-"+Page, actionValue.getResult());
+				dataFetcher.putJsonCache(mUrl+"-totalPage", String.valueOf(totalPage));
 
 				Message msg = new Message();
 				msg.what = GetData_SUCCED;
