@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -123,7 +124,10 @@ public class Fragment_DianTai_recommond extends Fragment implements
 			// 从本地缓存获取
 			DataFetcher dataFetcher = DataFetcher.getInstance();
 			String jsonCache = dataFetcher.getJsonCacheData(mUrl + "-" + Page);
-			if (jsonCache != null && !jsonCache.equals("")) {
+			String cachedTotal = dataFetcher.getJsonCacheData(mUrl + "-total");
+			if (jsonCache != null && !jsonCache.equals("") && cachedTotal != null
+					&& !cachedTotal.equals("")) {
+				totalPage = Integer.parseInt(cachedTotal);
 				Type type = new TypeToken<ArrayList<SongListByDate>>() {
 				}.getType();
 				ArrayList<SongListByDate> _data = new Gson().fromJson(jsonCache, type);
@@ -152,6 +156,7 @@ public class Fragment_DianTai_recommond extends Fragment implements
 					}.getType();
 					ArrayList<SongListByDate> _data = new Gson().fromJson(actionValue.getResult(), type);
 					dataFetcher.putJsonCache(mUrl + "-" + Page, actionValue.getResult());
+					dataFetcher.putJsonCache(mUrl + "-total", totalPage + "");
 
 					Message msg = new Message();
 					msg.what = GetData_SUCCED;
@@ -173,7 +178,9 @@ public class Fragment_DianTai_recommond extends Fragment implements
 			case GetData_SUCCED:
 				ArrayList<SongListByDate> _data = (ArrayList<SongListByDate>) msg.obj;
 				yueBangData.addAll(_data);
-				if (mInnerListView.getAdapter() instanceof YueDianTaiRecommendListAdapter) {
+				if (mInnerListView.getAdapter() instanceof YueDianTaiRecommendListAdapter
+						|| (mInnerListView.getAdapter() instanceof HeaderViewListAdapter
+								&& ((HeaderViewListAdapter) mInnerListView.getAdapter()).getWrappedAdapter() instanceof YueDianTaiRecommendListAdapter)) {
 					dianTaiRecommendListAdapter.notifyDataSetChanged();
 				} else {
 					mInnerListView.setAdapter(dianTaiRecommendListAdapter);
