@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -148,9 +149,12 @@ public class Fragment_DianTai_userList extends Fragment implements PullToRefresh
             DataFetcher dataFetcher = DataFetcher.getInstance();
 
             // Cache keys are the URL plus "-" and the page number, so each page is cached on its
-            // own and a cached page is served before any network check.
+            // own and a cached page is served before any network check; totalPage has its own entry.
             String jsonCache = dataFetcher.getJsonCacheData(mUrl + "-" + Page);
-            if (jsonCache != null && !jsonCache.equals("")) {
+            String cachedTotal = dataFetcher.getJsonCacheData(mUrl + "-total");
+            if (jsonCache != null && !jsonCache.equals("") && cachedTotal != null
+                    && !cachedTotal.equals("")) {
+                totalPage = Integer.parseInt(cachedTotal);
                 Type type = new TypeToken<ArrayList<HotUserVO>>() {
                 }.getType();
                 List<HotUserVO> songUserVOs = new Gson().fromJson(jsonCache, type);
@@ -174,14 +178,12 @@ public class Fragment_DianTai_userList extends Fragment implements PullToRefresh
 
                 // Any reply other than a non-null result with code 200 shows the no-data view.
                 if (actionValue != null && 200 == actionValue.getResultCode()) {
-                    // totalPage is set only from a network reply, never from the cache, so when
-                    // every page comes from the cache it stays 0 and the footer refresh never
-                    // loads more.
                     totalPage = actionValue.getTotlePage();
                     Type type = new TypeToken<ArrayList<HotUserVO>>() {
                     }.getType();
                     List<HotUserVO> songUserVOs = new Gson().fromJson(actionValue.getResult(), type);
                     dataFetcher.putJsonCache(mUrl + "-" + Page, actionValue.getResult());
+                    dataFetcher.putJsonCache(mUrl + "-total", totalPage + "");
                     Message msg = new Message();
                     msg.what = GetData_SUCCED;
                     msg.obj = songUserVOs;
@@ -203,7 +205,8 @@ public class Fragment_DianTai_userList extends Fragment implements PullToRefresh
                     yueUserInfos.addAll(songUserVOs);
                     // The loading placeholder adapter set first is swapped for the real adapter on
                     // the first successful load; later loads only notify the adapter.
-                    if (mInnerListView.getAdapter() instanceof YueDianTaiUserHotAdapter) {
+                    if (mInnerListView.getAdapter() instanceof HeaderViewListAdapter
+                            && ((HeaderViewListAdapter) mInnerListView.getAdapter()).getWrappedAdapter() instanceof YueDianTaiUserHotAdapter) {
                         yueDianTaiUserHotAdapter.notifyDataSetChanged();
                     } else {
                         mInnerListView.setAdapter(yueDianTaiUserHotAdapter);
