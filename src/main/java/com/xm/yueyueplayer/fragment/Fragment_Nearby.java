@@ -221,18 +221,20 @@ public class Fragment_Nearby extends Fragment implements PullToRefreshView.OnFoo
 			
 			DataFetcher dataFetcher = DataFetcher.getInstance();
 			
-			String jsonData = dataFetcher.getJsonCacheData(mUrl+"-"+Page+"-"+selectSex);
-			if(!isChooseSex && jsonData != null && !jsonData.equals("")){
+			final int page = Page;
+			final String sex = selectSex;
+			final boolean chooseSex = isChooseSex;
+			String jsonData = dataFetcher.getJsonCacheData(mUrl+"-"+page+"-"+sex);
+			if(!chooseSex && jsonData != null && !jsonData.equals("")){
 				Type type = new TypeToken<ArrayList<YueYueUserInfo>>() {
 				}.getType();
 				ArrayList<YueYueUserInfo> _data = new Gson().fromJson(jsonData,
 						type);
-				if (Page == 1) nearByData.clear();
+				int clear = (page == 1) ? 1 : 0;
 				// the page count comes from the cache too, so paging goes on
-				String pages = dataFetcher.getJsonCacheData(mUrl+"-"+selectSex);
+				String pages = dataFetcher.getJsonCacheData(mUrl+"-"+sex);
 				if (pages != null) totalPage = Integer.parseInt(pages);
-				nearByData.addAll(_data);
-				myHandler.sendEmptyMessage(GetData_SUCCED);
+				myHandler.obtainMessage(GetData_SUCCED, clear, 0, _data).sendToTarget();
 			}else{
 				if (!Util.isHasNetAvailable(mContext)) { // 无网络
 					myHandler.sendEmptyMessage(NET_ERROR);
@@ -253,9 +255,9 @@ public class Fragment_Nearby extends Fragment implements PullToRefreshView.OnFoo
 					myParams.add(new BasicNameValuePair("latitude", loction
 							.get("latitude")));
 					myParams.add(new BasicNameValuePair("distance", 100 + ""));
-					myParams.add(new BasicNameValuePair("page", Page + ""));
-					if(!selectSex.equals(""))
-					myParams.add(new BasicNameValuePair("sex", selectSex + ""));
+					myParams.add(new BasicNameValuePair("page", page + ""));
+					if(!sex.equals(""))
+					myParams.add(new BasicNameValuePair("sex", sex + ""));
 
 					ActionValue actionValue = dataFetcher.invokePost(mUrl, myParams);
 
@@ -266,14 +268,14 @@ public class Fragment_Nearby extends Fragment implements PullToRefreshView.OnFoo
 						}.getType();
 						ArrayList<YueYueUserInfo> _data = new Gson().fromJson(
 								actionValue.getResult(), type);
-						if(isChooseSex && (!selectSex.equals("男") || !selectSex.equals("女"))){
-							nearByData.clear();
+						int clear = 0;
+						if(chooseSex && (!sex.equals("男") || !sex.equals("女"))){
+							clear = 1;
 							isChooseSex = false;
 						}
-						nearByData.addAll(_data);
-						dataFetcher.putJsonCache(mUrl+"-"+Page+"-"+selectSex, actionValue.getResult());
-						dataFetcher.putJsonCache(mUrl+"-"+selectSex, totalPage+"");
-						myHandler.sendEmptyMessage(GetData_SUCCED);
+						dataFetcher.putJsonCache(mUrl+"-"+page+"-"+sex, actionValue.getResult());
+						dataFetcher.putJsonCache(mUrl+"-"+sex, totalPage+"");
+						myHandler.obtainMessage(GetData_SUCCED, clear, 0, _data).sendToTarget();
 					} else {
 						myHandler.sendEmptyMessage(NOT_DATA);
 					}
@@ -292,6 +294,8 @@ public class Fragment_Nearby extends Fragment implements PullToRefreshView.OnFoo
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case GetData_SUCCED:
+				if (msg.arg1 == 1) nearByData.clear();
+				nearByData.addAll((ArrayList<YueYueUserInfo>) msg.obj);
 				loadingView.setVisibility(View.GONE);
 				if (mGridView.getAdapter() instanceof NearbyUserGrideAdapter) {
 					mUserGrideAdapter.notifyDataSetChanged();
@@ -413,7 +417,7 @@ public class Fragment_Nearby extends Fragment implements PullToRefreshView.OnFoo
 
 	@Override
 	public void onResume() {
-		Page = 1;
+		if (nearByData.isEmpty()) Page = 1;
 		super.onResume();
 	}
 
