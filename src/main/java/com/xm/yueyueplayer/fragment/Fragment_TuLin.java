@@ -6,11 +6,14 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -503,8 +506,28 @@ public class Fragment_TuLin extends Fragment implements OnTouchListener {
 						Uri uri = MediaStore.Audio.Media
 								.getContentUriForPath(ringtoneFile
 										.getAbsolutePath());
-						Uri newUri = activity.getApplicationContext()
-								.getContentResolver().insert(uri, content);
+						ContentResolver resolver = activity.getApplicationContext()
+								.getContentResolver();
+						Uri newUri;
+						// A ring already in the media store is updated: a second insert gives null
+						Cursor cursor = resolver.query(uri,
+								new String[] { MediaStore.Audio.Media._ID },
+								MediaStore.MediaColumns.DATA + "=?",
+								new String[] { ringtoneFile.getAbsolutePath() }, null);
+						if (cursor != null && cursor.moveToFirst()) {
+							newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+							resolver.update(newUri, content, null, null);
+						} else {
+							newUri = resolver.insert(uri, content);
+						}
+						if (cursor != null) {
+							cursor.close();
+						}
+						if (newUri == null) {
+							Toast.makeText(activity.getApplicationContext(),
+									"设置铃声失败！", 0).show();
+							return;
+						}
 						Uri ringtoneUri = newUri;
 						Log.i("ff", "the ringtone uri is :" + ringtoneUri);
 						RingtoneManager.setActualDefaultRingtoneUri(
@@ -554,7 +577,7 @@ public class Fragment_TuLin extends Fragment implements OnTouchListener {
 								+ "   <style>\n"
 								+ "          html,body{background:transparent;margin:0;padding:0;}              </style>\n"
 								+ "     <script type=\"text/javascript\">\n"
-								+ "     var imgUrl = \"" + gifName + "\";"
+								+ "     var imgUrl = \"" + Uri.encode(gifName) + "\";"
 								+ "     var objImage = new Image();\n"
 								+ "     var realWidth = 0;\n"
 								+ "     var realHeight = 0;\n"
