@@ -199,7 +199,7 @@ public class Fragment_YueKu extends Fragment implements View.OnTouchListener{
 					}
 				});
 			dialog.show();//调用资源对话框
-			return false;
+			return true;
 		}
 	};
 	/**
