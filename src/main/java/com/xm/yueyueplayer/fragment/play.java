@@ -159,7 +159,12 @@ public class play {
 					// The size check is always true, so in practice only the playlist being
 					// non-null is tested.
 					if(PlayerService.getPlayList()!=null&&PlayerService.getPlayList().getSongList().size()>=0){
-						playerBinder.previousMusic();
+						if(playerBinder == null){
+							playerBinder = PlayerService.getPlayBind();
+						}
+						if(playerBinder != null){
+							playerBinder.previousMusic();
+						}
 					}
 				}
 				break;
@@ -172,7 +177,9 @@ public class play {
 							playerBinder = PlayerService.getPlayBind();
 						}
 					}
-					playerBinder.nextMusic();
+					if(playerBinder != null){
+						playerBinder.nextMusic();
+					}
 				}
 				break;
 			default:
@@ -261,7 +268,9 @@ public class play {
 	class ShowTimeRunnable implements Runnable {
 		@Override
 		public void run() {
-			
+			if (activity.isFinishing() || activity.isChangingConfigurations()) {
+				return;
+			}
 			if (PlayerService.getPlayerState()) {
 				playerBinder = PlayerService.getPlayBind();
 				Boolean tag= (Boolean) play_pause.getTag();
