@@ -20,6 +20,7 @@ public class AsynRequestService<E> extends AsyncTask<Object, Integer, Object>{
 	private List<NameValuePair> values;
 	private RequestCallBack callBack;
 	private String methodName;
+	private Integer errorCode;
 	private String actionName;	
 	public AsynRequestService(RequestCallBack callBack){
 		this.callBack = callBack;
@@ -43,9 +44,9 @@ public class AsynRequestService<E> extends AsyncTask<Object, Integer, Object>{
 	protected Object doInBackground(Object... params) {
 		ActionValue actionValue=DataFetcher.getInstance().invokePost(url, values);
 		if(actionValue==null)
-			callBack.onError(0);
+			errorCode = 0;
 		else if(actionValue.getResultCode()!=200)
-			callBack.onError(1);
+			errorCode = 1;
 		else{
 			if(actionValue.getResult().equals("404"))
 				actionValue=null;
@@ -71,6 +72,8 @@ public class AsynRequestService<E> extends AsyncTask<Object, Integer, Object>{
 				callBack.onResults("not404isnull");
 			}
 
+		}else if(errorCode!=null) {
+			callBack.onError(errorCode);
 		}else {
 			callBack.onResults("404");
 		}
