@@ -62,6 +62,7 @@ public class AsyncFatcherLocation {
 		@Override
 		public void run() {
 			synchronized (LocationLock) {
+				BDERROR = false;
 				MapUtil.getIntance(mContext).getUserLocationFormBDAPI(
 						locationListener);
 				try {
