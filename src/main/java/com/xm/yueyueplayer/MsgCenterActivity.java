@@ -95,6 +95,7 @@ public class MsgCenterActivity extends Activity {
 
 			getMessageFromDB();
 
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	};
@@ -109,6 +110,7 @@ public class MsgCenterActivity extends Activity {
 		public void run() {
 			Looper.prepare();
 			getNotifyData();
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	};

@@ -69,6 +69,7 @@ public class UserGeDan_pinglunActivity extends CommonActivity {
 		public void run() {
 			Looper.prepare();
 			getCommendData();
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	};
@@ -78,6 +79,7 @@ public class UserGeDan_pinglunActivity extends CommonActivity {
 		public void run() {
 			Looper.prepare();
 			submitComment();
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	};
