@@ -216,10 +216,19 @@ public class UserInfo001_personal_fragment extends Fragment {
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(add2DeleteUser!=null){
+            getActivity().unregisterReceiver(add2DeleteUser);
+            add2DeleteUser=null;
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Registered on the activity in onCreateView, so it is unregistered here against the same
-        // activity; a null receiver means registration never ran.
+        // activity; a null receiver means registration never ran or onDestroyView released it.
         if(add2DeleteUser!=null){
             getActivity().unregisterReceiver(add2DeleteUser);
         }
