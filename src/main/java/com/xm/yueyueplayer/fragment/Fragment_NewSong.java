@@ -88,6 +88,7 @@ public class Fragment_NewSong extends Fragment{
 							&& (totalItemCount == 21)) {
 						ListViewConstant.totalPage = ListViewConstant.request_whichPage;
 						ListViewConstant.isFirstLoad = false;
+					}
 						if (ListViewConstant.request_whichPage <= ListViewConstant.totalPage
 								&& ListViewConstant.loadFinish) {
 							ListViewConstant.loadFinish = false;
@@ -99,7 +100,6 @@ public class Fragment_NewSong extends Fragment{
 							getNewSong.setFooterView(ListViewConstant.footer);
 							getNewSong.execute("http://music.example/MusicDataInt/song!getNewSong.action?");
 						}
-					}
 				}
 			}
 		});

@@ -138,14 +138,13 @@ public class Fragment_jingxuan_fenlei extends Fragment {
 									: (totalItemCount - 1)
 											/ ListViewConstant.number_perPage + 1) + 1;
 							if (ListViewConstant.isFirstLoad) {
-								// A second page is requested only on the first load, and only when
-								// exactly 21 rows show (the header plus 20). After that
-								// isFirstLoad is false, so no further pages load.
+								// On the first load, when exactly 21 rows show (the header plus
+								// 20), totalPage is the page asked for until the task sets it.
 								if (totalItemCount == 21) {
-									// totalPage is set equal to request_whichPage, which makes the
-									// check below always pass.
 									ListViewConstant.totalPage = ListViewConstant.request_whichPage;
 									ListViewConstant.isFirstLoad = false;
+								}
+							}
 									if (ListViewConstant.request_whichPage <= ListViewConstant.totalPage) {
 										if(ListViewConstant.loadFinish){
 											// Cleared before the request so that repeated onScroll
@@ -167,8 +166,6 @@ public class Fragment_jingxuan_fenlei extends Fragment {
 											Log.e("fdfdfd", "下一页//"+ListViewConstant.request_whichPage+"一共多少页///"+ ListViewConstant.totalPage);
 										}
 									}
-								}
-							}
 						}
 					}
 				}

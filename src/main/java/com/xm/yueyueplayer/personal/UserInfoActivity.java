@@ -295,6 +295,7 @@ public class UserInfoActivity extends CommonActivity002 implements TabHost.TabCo
 						if (ListViewConstant.isFirstLoad && totalItemCount == 21) {
 							ListViewConstant.totalPage = ListViewConstant.request_whichPage;
 							ListViewConstant.isFirstLoad = false;
+						}
 							if (ListViewConstant.request_whichPage <= ListViewConstant.totalPage) {
 								if (ListViewConstant.loadFinish) {
 									ListViewConstant.loadFinish = false;
@@ -313,7 +314,6 @@ public class UserInfoActivity extends CommonActivity002 implements TabHost.TabCo
 								}
 
 							}
-						}
 
 					}
 				}
@@ -564,8 +564,10 @@ public class UserInfoActivity extends CommonActivity002 implements TabHost.TabCo
 	protected void onStart() {
 		boolean isLoginUser = mUserInfo instanceof LoginUserInfo;
 		super.onStart();
+		if (pingLunSuccess == null) {
 			pingLunSuccess = new PingLunSuccess();
 			registerReceiver(pingLunSuccess, new IntentFilter("pinLunSuccess"));
+		}
 		
 	}
 

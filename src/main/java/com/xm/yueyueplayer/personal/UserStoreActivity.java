@@ -132,7 +132,7 @@ public class UserStoreActivity extends CommonActivity
 					{
 						ListViewConstant.totalPage = ListViewConstant.request_whichPage;
 						ListViewConstant.isFirstLoad = false;
-					
+					}
 						if(ListViewConstant.request_whichPage <= ListViewConstant.totalPage && ListViewConstant.loadFinish)
 						{
 							// Cleared before the request so that further scroll events cannot
@@ -146,7 +146,6 @@ public class UserStoreActivity extends CommonActivity
 							getUserStore.setUserInfo(mUserInfo);
 							getUserStore.execute("http://www.music-service.example/MusicDataInt/social/findFavor.action?");
 						}
-					}
 				}
 			}
 		});
