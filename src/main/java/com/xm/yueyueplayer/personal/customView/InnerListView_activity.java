@@ -73,8 +73,12 @@ public class InnerListView_activity extends ListView {
             Log.d("TouchEvent", "list:ACTION_MOVE");  
               
             currentY = ev.getY();  
-            // Throws if the list has no visible children, because getTop is read unconditionally.
+            // With no visible children there is no row to measure, so the parent scrolls.
             View mScrollViewChild = this.getChildAt(0);
+            if (mScrollViewChild == null) {
+                setParentScrollAble(true);
+                break;
+            }
             System.out.println("currentY>lastMotionY//向上移动//"+(currentY>lastMotionY));
             System.out.println("parentScrollView.getScrollY()/"+parentScrollView.getScrollY());
             System.out.println("item001item001.getTop()////"+mScrollViewChild.getTop());
