@@ -316,8 +316,8 @@ public class LeftSlidingMenuFrament extends Fragment {
 						.println("最初的用户信息:::///" + String.valueOf(loginUserInfo));
 				System.out.println("更新用户信息::///" + String.valueOf(userInfo));
 
-				// When there was no earlier user, everything is treated as changed. The equals
-				// calls throw if the old name or URLs are null.
+				// When there was no earlier user, everything is treated as changed. The name
+				// comparison throws if the old name is null.
 				if (null == loginUserInfo
 						|| !loginUserInfo.getUserName().equals(userName)) {
 					// 更新用户名
@@ -326,8 +326,8 @@ public class LeftSlidingMenuFrament extends Fragment {
 				}
 
 				// An empty new URL is skipped, so the old image stays on screen.
-				if ((null == loginUserInfo || !loginUserInfo.getUserUrl()
-						.equals(userUrl)) && !TextUtils.isEmpty(userUrl)) {
+				if ((null == loginUserInfo || !TextUtils.equals(loginUserInfo.getUserUrl(),
+						userUrl)) && !TextUtils.isEmpty(userUrl)) {
 					// 更新用户头像
 					System.out.println("更新用户头像///" + userUrl);
 					AsyncImageLoader002 loader = new AsyncImageLoader002(
@@ -343,8 +343,8 @@ public class LeftSlidingMenuFrament extends Fragment {
 					});
 				}
 
-				if ((null == loginUserInfo || !loginUserInfo.getUserBgUrl()
-						.equals(userBgUrl))	&& !TextUtils.isEmpty(userBgUrl)) {
+				if ((null == loginUserInfo || !TextUtils.equals(loginUserInfo.getUserBgUrl(),
+						userBgUrl))	&& !TextUtils.isEmpty(userBgUrl)) {
 					// 更新用户背景
 					System.out.println("更新用户背景//" + userBgUrl);
 					AsyncImageLoader002 loader = new AsyncImageLoader002();
