@@ -40,7 +40,7 @@ public class DownManagerActivity extends Activity {
 		// 正在下载的任务先显示已有进度
 		for (DownLoader.LoadMessage load : downLoader.getDownloadList()) {
 			if (load.getFileSize() > 0) {
-				percents.put(load.getDownPath(), load.getDownloadSize() * 100 / load.getFileSize());
+				percents.put(load.getDownPath(), (int) ((long) load.getDownloadSize() * 100 / load.getFileSize()));
 			}
 		}
 		adapter = new LocalDownAdapter(this, list, percents);

@@ -232,7 +232,7 @@ public class DownService extends Service {
 							// Integer math: 512 of 2048 bytes gives 25. A length of 0 throws
 							// ArithmeticException, caught by the outer handler, which skips the
 							// rest of that pass.
-							int percent = completeSize * 100 / length;
+							int percent = (int) ((long) completeSize * 100 / length);
 
 							Message msg = new Message();
 							msg.what = 1;
