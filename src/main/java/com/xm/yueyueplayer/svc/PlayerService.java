@@ -156,6 +156,7 @@ public class PlayerService extends Service {
 		} 
 		// mediaPlayer is static and set to null here, so the static getters report "not playing"
 		// after the service is destroyed.
+		handler.removeCallbacks(sendBroadcastThread);
 		mediaPlayer.release();
 		mediaPlayer = null;
 		currentMusic = null;
@@ -551,12 +552,16 @@ public class PlayerService extends Service {
 				mediaPlayer.setDataSource(songPath);
 			} catch (IllegalArgumentException e1) {
 				e1.printStackTrace();
+				return;
 			} catch (SecurityException e1) {
 				e1.printStackTrace();
+				return;
 			} catch (IllegalStateException e1) {
 				e1.printStackTrace();
+				return;
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				return;
 			}			
 			// Preparation is asynchronous; playback starts only in onPrepared, so callers get
 			// control back before the song can be heard.
@@ -803,6 +808,7 @@ public class PlayerService extends Service {
 	          	// post.
 	          	Looper.prepare();
               sendAct();
+              Looper.myLooper().quit();
               Looper.loop();
             }
       };
