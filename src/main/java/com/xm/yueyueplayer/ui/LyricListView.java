@@ -163,7 +163,9 @@ public class LyricListView extends ListView implements AbsListView.OnScrollListe
 
 		// The view returned here is discarded; notifyDataSetChanged is what redraws rows with the
 		// new highlight.
-		lyricListAdapter.getView(index, null, this);
+		if (index >= 0) {
+			lyricListAdapter.getView(index, null, this);
+		}
 		lyricListAdapter.notifyDataSetChanged();
 		// Jumps straight to the sentence row; with an index of -1 from updateItem this targets an
 		// invalid position.
