@@ -58,7 +58,7 @@ public class MessageSQLHelper extends SQLiteOpenHelper
 	{
 		// This runs only when the version is raised above the stored one. It alters the table and
 		// leaves existing rows in place.
-		String sql="ALTER TABLE MessageTab" +
+		String sql="ALTER TABLE MessageTab " +
 				"ADD COLUMN other STRING";
 		db.execSQL(sql);
 	}
