@@ -139,7 +139,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
 			viewHolder.ivUserIcon.setImageBitmap(iconLogin);
 		}
 
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		viewHolder.tvSendTime.setText(df.format(entity.getmTimestamp()));
 
 		String body = entity.getMsgBody();

@@ -94,7 +94,7 @@ public class MessageSQLManager
 		initialValues.put(MessageSQLHelper.FROMNAME, message.getmFromName());
 		initialValues.put(MessageSQLHelper.MSGBODY, message.getMsgBody());
 		// This pattern must stay the same as the one used to parse times back in the read methods.
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		initialValues.put(MessageSQLHelper.TIEM,df.format(message.getmTimestamp().getTime())+"");
 		Log.d( TAG, "插入数据--"+message.getmMsgType());
 		Log.d( TAG, df.format(message.getmTimestamp().getTime())+"");
@@ -193,7 +193,7 @@ public class MessageSQLManager
 			mMessage.setMsgBody(c.getString(2));
 			mMessage.setmFromJid(c.getString(3));
 			mMessage.setmFromName(c.getString(3));
-			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				Date d = df.parse(c.getString(4));
 				mMessage.setmTimestamp(d);
@@ -285,7 +285,7 @@ public class MessageSQLManager
 					mMessage.setMsgBody(c.getString(2));
 					mMessage.setmFromJid(c.getString(3));
 					mMessage.setmFromName(c.getString(7));
-					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+					SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					try {
 						Date d = df.parse(c.getString(4));
 						mMessage.setmTimestamp(d);
