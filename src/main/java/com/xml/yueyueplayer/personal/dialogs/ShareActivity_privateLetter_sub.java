@@ -77,7 +77,7 @@ public class ShareActivity_privateLetter_sub extends Activity implements View.On
 	private boolean mBinded = false;
 	/**
 	 * iChatManager stays null until onServiceConnected runs. Sending before the bind finishes
-	 * dereferences null in sendMessage.
+	 * does nothing in sendMessage.
 	 */
 	private ServiceConnection serviceConnection = new ServiceConnection()
 	{
@@ -169,6 +169,10 @@ public class ShareActivity_privateLetter_sub extends Activity implements View.On
      */
     private void sendMessage()
     {
+    	if (iChatManager == null)
+    	{
+    		return;
+    	}
     	UserInfo userInfo=appManager.getLoginUserInfo();
 		// With no logged-in user nothing is sent, no toast is shown, and the activity stays open.
 		if (userInfo!=null) 
