@@ -100,8 +100,10 @@ public class ShareActivity_weibo extends Activity implements View.OnClickListene
 			Special mSpecial=(Special)mPersonalDynamicInfo;
 			imageUrl+=mSpecial.getSpecialImage();
 			bitTitle=mSpecial.getSpecialName();
-			// Unlike the private-letter screen, a Special with no singer throws here.
-			subTitle=mSpecial.getSinger().getSingerName();
+			// A Special with no singer leaves the subtitle empty.
+			if (mSpecial.getSinger()!=null) {
+				subTitle=mSpecial.getSinger().getSingerName();
+			}
 		}else if (mPersonalDynamicInfo instanceof SpecialAlbum) {
 			SpecialAlbum mSpecialAlbum=(SpecialAlbum)mPersonalDynamicInfo;
 			imageUrl+=mSpecialAlbum.getSpecialImage();
