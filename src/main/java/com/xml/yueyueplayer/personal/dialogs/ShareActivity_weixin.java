@@ -346,9 +346,9 @@ public class ShareActivity_weixin extends Activity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.bt_share2oneFriend:
 
-			// isShare and share2 are set before the first share attempt. If the cover image
-			// arrives later, the handler in the matching ini method replays the share with the
-			// same scope.
+			// isShare and share2 are set before the first share attempt. If no request was sent
+			// and the cover image arrives later, the handler in the matching ini method replays
+			// the share with the same scope.
 			isShare = true;
 			share2 = "某个朋友";
 			 share("某个朋友");
@@ -398,10 +398,12 @@ public class ShareActivity_weixin extends Activity implements View.OnClickListen
 				} else {
 					thumb = mBitmap;
 				}
-				// Any source bitmap is scaled to a fixed 90x90 thumbnail. The source is then
-				// recycled, so mBitmap must not be drawn or shared again after this call.
+				// Any source bitmap is scaled to a fixed 90x90 thumbnail. A default source is then
+				// recycled, while mBitmap stays usable because the image view still draws it.
 				Bitmap thumb002 = Bitmap.createScaledBitmap(thumb, 90, 90, true);
-				thumb.recycle();
+				if (thumb != mBitmap) {
+					thumb.recycle();
+				}
 
 				// Passing true recycles thumb002 after it is encoded, so the scaled copy cannot be
 				// reused either.
@@ -417,9 +419,10 @@ public class ShareActivity_weixin extends Activity implements View.OnClickListen
 						: SendMessageToWX.Req.WXSceneSession;
 				// 调用api接口发送数据到微信
 				api.sendReq(req);
+				isShare = false;
 
-				// The activity closes right after a send, so a share that is queued for a late
-				// image still fires if the image arrives before teardown.
+				// The activity closes right after a send, and the cleared flag keeps a late image
+				// from sending the share again before teardown.
 				finish();
 			}
 
@@ -437,7 +440,9 @@ public class ShareActivity_weixin extends Activity implements View.OnClickListen
 				thumb = mBitmap;
 			}
 			Bitmap thumb002 = Bitmap.createScaledBitmap(thumb, 90, 90, true);
-			thumb.recycle();
+			if (thumb != mBitmap) {
+				thumb.recycle();
+			}
 
 			WXWebpageObject web = new WXWebpageObject();
 			
@@ -486,6 +491,7 @@ public class ShareActivity_weixin extends Activity implements View.OnClickListen
 			req.scene = "所有朋友".equals(scope) ? SendMessageToWX.Req.WXSceneTimeline
 					: SendMessageToWX.Req.WXSceneSession;
 			api.sendReq(req);
+			isShare = false;
 
 			finish();
 		}
