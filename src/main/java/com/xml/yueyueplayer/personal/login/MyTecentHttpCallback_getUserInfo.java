@@ -33,7 +33,7 @@ public class MyTecentHttpCallback_getUserInfo implements HttpCallback {
 	public void onResult(Object object) {
 		ModelResult result = (ModelResult) object;
 		System.out.println("腾讯微博登陆者信息::/" + result);
-		if (result != null) {
+		if (result != null && result.getObj() != null) {
 			Toast.makeText(context, "成功获取信息", Toast.LENGTH_SHORT).show();
 			String jsonString = result.getObj().toString();
 			try {
