@@ -25,10 +25,10 @@ public class UserInfoUtils_sina {
 			params2.add("source", LoginUtils.AppKey_sina);
 			params2.add("access_token", oauth2AccessToken.getToken());
 			params2.add("uid", userInfo.getSinaUserId());
-			// Accounts following at most 200 users request 50 per page; larger ones request 200
+			// Accounts following at most 200 users request all of them; larger ones request 200
 			// per page.
 			if (userInfo.getUserFriendsNum()<=200) {
-				params2.add("count", "50");
+				params2.add("count", "200");
 				// The request runs asynchronously; results reach guanZhu_arrayList and the handler
 				// through the listener.
 				AsyncWeiboRunner.request(urlfriends, params2, "GET", new MySinaUserFriendsRequestListener(guanZhu_arrayList,handler));
