@@ -50,8 +50,8 @@ public class Adapter_gedan_pinglun extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// The holder is a field and is overwritten on every getView, so the shared callback always
-		// writes to the most recently bound row.
+		// The holder is a field and is overwritten on every getView, so async loads capture the
+		// row's own ImageView instead of reading this field.
 		viewHolder_pinglun=null;
 		if(convertView==null){
 			viewHolder_pinglun=new ViewHolder_pinglun();
@@ -67,13 +67,22 @@ public class Adapter_gedan_pinglun extends BaseAdapter {
 		
 		PingLunInfo pingLunInfo = arrayList.get(position);
 		
-		String imageUrl = pingLunInfo.getHeadImage();
+		final String imageUrl = pingLunInfo.getHeadImage();
+		final ImageView userIcon = viewHolder_pinglun.userIcon;
+		userIcon.setTag(imageUrl);
 		Bitmap bitmap=asyncImageLoader.getBitmapByUrl(imageUrl);
 		if(pingLunInfo.getUserIcon()!=null){
 			viewHolder_pinglun.userIcon.setImageBitmap(pingLunInfo.getUserIcon());
 		}else if(bitmap==null){
-			// The result arrives through imageCallback002, which is not tied to this position.
-			asyncImageLoader.loadBitmap(imageUrl, imageCallback002);
+			// The result is applied only if this ImageView is still bound to the same URL.
+			asyncImageLoader.loadBitmap(imageUrl, new AsyncImageLoader002.ImageCallback002() {
+				@Override
+				public void imageLoaded002(Bitmap mBitmap, String url) {
+					if(mBitmap!=null && userIcon.getTag()==imageUrl){
+						userIcon.setImageBitmap(mBitmap);
+					}
+				}
+			});
 		}else{
 			viewHolder_pinglun.userIcon.setImageBitmap(bitmap);
 		}
