@@ -67,11 +67,13 @@ public class Adapter_mySongList extends BaseAdapter{
 		Bitmap bitmap = asyncImageLoader002.getBitmapByUrl(mUrl);
 		// A final copy is needed so the anonymous callback can reach the view.
 		final ImageView mImageView = songListViewHolder.image;
+		mImageView.setTag(mUrl);
 		if(bitmap == null){
+			mImageView.setImageDrawable(null);
 			asyncImageLoader002.loadBitmap(mUrl, new AsyncImageLoader002.ImageCallback002() {
 				@Override
 				public void imageLoaded002(Bitmap mBitmap, String imageUrl) {
-					if(mBitmap!=null){
+					if(mBitmap!=null && mUrl.equals(mImageView.getTag())){
 						mImageView.setImageBitmap(mBitmap);
 					}
 				}
