@@ -16,6 +16,7 @@ import com.xml.yueyueplayer.personal.info.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class InvitePlatformListAdapter extends BaseAdapter
 {
@@ -115,7 +116,7 @@ public class InvitePlatformListAdapter extends BaseAdapter
 				Boolean tag=(Boolean)inviteIcon.getTag();
 				if(tag){
 					inviteIcon.setImageResource(R.drawable.common_invite_no);
-					InviteFriendActivity.result=InviteFriendActivity.result.replace("@"+userName, "");
+					InviteFriendActivity.result=InviteFriendActivity.result.replaceAll("@"+Pattern.quote(userName)+"(?=@|$)", "");
 					strings.remove(userName);
 					inviteIcon.setTag(false);
 				}else if(!tag){

@@ -17,6 +17,7 @@ import com.xml.yueyueplayer.personal.info.UnLoginUserInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 
@@ -95,14 +96,16 @@ public class Adapter_privateLetter extends BaseAdapter {
 		//---------------------通过图片地址，调用以下方法加载图片:
 		
 		final ImageView userIcon = holder.userIcon;
+		userIcon.setTag(userUrl2);
 		// A cached bitmap is set at once; otherwise the callback sets it later on this row's icon
 		// view.
 		Bitmap bitmap = asyncImageLoader002.getBitmapByUrl(userUrl2);
 		if(bitmap==null){
+			userIcon.setImageBitmap(null);
 			asyncImageLoader002.loadBitmap(userUrl2,new AsyncImageLoader002.ImageCallback002(){
 				@Override
 				public void imageLoaded002(Bitmap mBitmap, String imageUrl) {
-					if(mBitmap!=null){
+					if(mBitmap!=null && userUrl2 != null && userUrl2.equals(userIcon.getTag())){
 						userIcon.setImageBitmap(mBitmap);
 					}
 				}
@@ -137,9 +140,9 @@ public class Adapter_privateLetter extends BaseAdapter {
 				Boolean tag= (Boolean)inviteIcon.getTag();
 				if(tag){
 					inviteIcon.setImageResource(R.drawable.common_invite_no);
-					// Removes one "@name" text. When one name is a prefix of another, such as
-					// "@ab" inside "@abc", this also cuts into the longer entry.
-					InviteFriendActivity.result = InviteFriendActivity.result.replace("@"+userName, "");
+					// Removes one "@name" entry, matching only where the next character is "@"
+					// or the end, so "@ab" does not cut into "@abc".
+					InviteFriendActivity.result = InviteFriendActivity.result.replaceAll("@"+Pattern.quote(userName)+"(?=@|$)", "");
 					strings.remove(userName);
 					inviteIcon.setTag(false);
 				}else if(!tag){
