@@ -106,8 +106,10 @@ public class Adapter_privateLetter002 extends BaseAdapter{
 		}
 		System.out.println("用户名:://"+position+userName);
 		System.out.println("用户头像地址:://"+userUrl);
-		// An empty or null head-image URL leaves the icon untouched, so a recycled row can still
-		// show the previous user's avatar.
+		// The icon is cleared first, so an empty or null head-image URL leaves it blank. Its tag
+		// holds the URL the row is bound to.
+		viewHolder.userIcon.setImageDrawable(null);
+		viewHolder.userIcon.setTag(userUrl);
 		if(!TextUtils.isEmpty(userUrl)){
 			
 			Bitmap bitmap = asyncImageLoader002.getBitmapByUrl(userUrl);
@@ -115,13 +117,14 @@ public class Adapter_privateLetter002 extends BaseAdapter{
 				viewHolder.userIcon.setImageBitmap(bitmap);
 				System.out.println("不下载头像:/"+ userInfo.getTecentUserOpenId());
 			}else{
-				// The callback keeps the view, not the position; if the row is recycled before the
-				// download ends, the image lands on whichever user now owns it.
+				// The callback keeps the view and the URL; if the row was rebound to another URL
+				// before the download ends, the image is ignored.
 				final ImageView mImageView = viewHolder.userIcon;
+				final String mUrl = userUrl;
 				asyncImageLoader002.loadBitmap(userUrl, new AsyncImageLoader002.ImageCallback002() {					
 					@Override
 					public void imageLoaded002(Bitmap imageBitmap, String string) {
-						if(imageBitmap != null){
+						if(imageBitmap != null && mUrl.equals(mImageView.getTag())){
 							mImageView.setImageBitmap(imageBitmap);
 						}						
 					}
