@@ -72,16 +72,18 @@ public class Adapter_singerSpecial extends BaseAdapter {
 		//name
 		specialViewHolder.tv_specialName.setText(special.getSpecialName());
 		//icon
-		String specialImage = "http://www.appserver.example/Resources/"+special.getSpecialImage();
+		final String specialImage = "http://www.appserver.example/Resources/"+special.getSpecialImage();
 		Bitmap bitmap = asyncImageLoader002.getBitmapByUrl(specialImage);
+		specialViewHolder.image_specialIcon.setTag(specialImage);
 		if(bitmap!=null){
 			specialViewHolder.image_specialIcon.setImageBitmap(bitmap);
 		}else{
 			final ImageView mImageView = specialViewHolder.image_specialIcon;
+			mImageView.setImageDrawable(null);
 			asyncImageLoader002.loadBitmap(specialImage, new AsyncImageLoader002.ImageCallback002() {	
 				@Override
 				public void imageLoaded002(Bitmap imageBitmap, String string) {
-					if(imageBitmap != null){
+					if(imageBitmap != null && specialImage.equals(mImageView.getTag())){
 						mImageView.setImageBitmap(imageBitmap);
 					}						
 				}
