@@ -100,6 +100,7 @@ public class Adapter_userGuanZhuActivity extends BaseAdapter {
 		}
 		System.out.println("用户名:://" + position + userName);
 		System.out.println("用户头像地址:://" + userUrl);
+		viewHolder.userIcon.setTag(userUrl);
 		if (!TextUtils.isEmpty(userUrl)) {
 			Bitmap bitmap = asyncImageLoader002.getBitmapByUrl(userUrl);
 			if (bitmap != null) {
@@ -107,10 +108,12 @@ public class Adapter_userGuanZhuActivity extends BaseAdapter {
 				System.out.println("不下载头像:/" + userInfo.getTecentUserOpenId());
 			} else {
 				final ImageView mImageView = viewHolder.userIcon;
+				// A reused row drops the previous user's avatar; a late load only fills its own row
+				mImageView.setImageDrawable(null);
 				asyncImageLoader002.loadBitmap(userUrl, new AsyncImageLoader002.ImageCallback002() {
 					@Override
 					public void imageLoaded002(Bitmap imageBitmap, String string) {
-						if (imageBitmap != null) {
+						if (imageBitmap != null && string.equals(mImageView.getTag())) {
 							mImageView.setImageBitmap(imageBitmap);
 						}
 					}
@@ -118,6 +121,8 @@ public class Adapter_userGuanZhuActivity extends BaseAdapter {
 				System.out.println("下载头像:/" + userUrl);
 
 			}
+		} else {
+			viewHolder.userIcon.setImageDrawable(null);
 		}
 		//设置信息
 		viewHolder.userName.setText(userName);
