@@ -214,17 +214,20 @@ public class Adapter_userStore extends BaseAdapter {
 			url += mSongList.getSongListImage();
 		}
 
-		// A cached bitmap is shown at once; otherwise the callback sets it later, and that view
-		// may have been recycled for another row by then.
+		// A cached bitmap is shown at once; otherwise the view is cleared and the callback sets
+		// the bitmap later only if the view has not been rebound to another URL by then.
 		Bitmap bitmapByUrl = asyncImageLoader002.getBitmapByUrl(url);
+		image_show.setTag(url);
 		if (bitmapByUrl != null) {
 			image_show.setImageBitmap(bitmapByUrl);
 		} else {
+			image_show.setImageBitmap(null);
+			final String requestUrl = url;
 			asyncImageLoader002.loadBitmap(url, new AsyncImageLoader002.ImageCallback002() {
 
 				@Override
 				public void imageLoaded002(Bitmap mBitmap, String imageUrl) {
-					if (mBitmap != null) {
+					if (mBitmap != null && requestUrl.equals(image_show.getTag())) {
 						image_show.setImageBitmap(mBitmap);
 					}
 				}
