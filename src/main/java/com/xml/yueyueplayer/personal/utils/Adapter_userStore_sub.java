@@ -112,9 +112,9 @@ public class Adapter_userStore_sub extends BaseAdapter {
 					@Override
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
-						// The callback sets the drawable without checking the tag, so a recycled
-						// view can show another row's cover.
-						if (imageViewByTag != null) {
+						// The callback sets the drawable only if the tag still matches, so a recycled
+						// view does not show another row's cover.
+						if (imageViewByTag != null && imageViewByTag.getTag().equals(imageUrl)) {
 							imageViewByTag.setImageDrawable(imageDrawable);
 						}
 					}
