@@ -137,7 +137,6 @@ public class AsyncTask_myStore extends AsyncTask<String, Void, String> {
 		} else if (result == null) {
 			// 服务器出错了或者没有数据
 			listView.setAdapter(new Adapter_noData(context));
-			return;
 		} else {
 			if (adapter != null) {
 				if ("ok".equals(result)) {
