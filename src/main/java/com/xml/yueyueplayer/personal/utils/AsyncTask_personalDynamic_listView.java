@@ -46,6 +46,7 @@ public class AsyncTask_personalDynamic_listView extends AsyncTask<String, Void, 
 	private View footer;
 	private int request_whichPage;
 	private Dialog_downling dialog_downling;
+	private ArrayList<PersonalDynamicInfo> loadedList = new ArrayList<PersonalDynamicInfo>();
 
 	public AsyncTask_personalDynamic_listView(ListView listView, BaseAdapter adapter, AdapterView.OnItemClickListener listener,
 			ArrayList<PersonalDynamicInfo> arrayList, UserInfo mUserInfo,Context context, View footer, int request_whichPage,
@@ -116,7 +117,7 @@ public class AsyncTask_personalDynamic_listView extends AsyncTask<String, Void, 
 					mPersonalDynamicInfo.setAction(action);// 设置类型
 					mPersonalDynamicInfo.setDate(dynamicTime);//设置时间
 				}
-				arrayList.add(mPersonalDynamicInfo);
+				loadedList.add(mPersonalDynamicInfo);
 				System.out.println("动态数据::/" + mPersonalDynamicInfo);
 			}
 
@@ -134,9 +135,13 @@ public class AsyncTask_personalDynamic_listView extends AsyncTask<String, Void, 
 			// 网络断了或者出了异常
 			listView.setAdapter(new Adapter_noData(context));
 		} else if ("数据为空".equals(result)) {
+			if (dialog_downling != null) {
+				dialog_downling.dismiss();
+			}
 			return;
 		} else {
 			System.out.println("个人动态数据加载完毕！！！！");
+			arrayList.addAll(loadedList);
 			if (! TextUtils.isEmpty(result)) {//当数据不是空的的时候
 				adapter.notifyDataSetChanged();// 添加进来
 			}
