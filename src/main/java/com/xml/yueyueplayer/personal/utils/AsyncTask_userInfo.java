@@ -53,13 +53,15 @@ public class AsyncTask_userInfo extends AsyncTask<String, Void, String> {
 			result = null;
 		}else{
 			Type listType = new TypeToken<ArrayList<YueYueBindUserInfo>>(){}.getType();
-			// If extra holds no list, mBindUserList is null and addAll throws.
+			// If extra holds no list, mBindUserList is null and nothing is added.
 			ArrayList<YueYueBindUserInfo> mBindUserList = new Gson().fromJson(mActionValue.getExtra(), listType);
 			Draw2roundUtils.setUserInfo(context, mAppManager, mAppManager.getLoginUserInfo(), mActionValue);
 			
 			// mList is changed on the background thread while the adapter may still hold it, so
 			// the list should not be shown until onPostExecute sets the adapter.
-			mList.addAll(mBindUserList);
+			if(mBindUserList != null){
+				mList.addAll(mBindUserList);
+			}
 			// The result code is passed on as text so onPostExecute can compare it with "200".
 			result = mActionValue.getResultCode()+"";
 		}
