@@ -56,6 +56,7 @@ import com.xml.yueyueplayer.personal.login.TecentKeeper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -63,6 +64,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -649,7 +652,7 @@ public class Draw2roundUtils {
 			header.setAdapter(gallery_adapter);
 			header.setOnItemClickListener(mOnItemClickListener);
 			// 每隔2000毫秒
-			header.postDelayed(new Runnable() {
+			scheduleGalleryRotation(header, new Runnable() {
 				@Override
 				public void run() {
 					int selectedItemPosition = header.getSelectedItemPosition();
@@ -662,11 +665,11 @@ public class Draw2roundUtils {
 						header.setSelection(0);
 					}
 					// The runnable posts itself again, so the rotation repeats every 2000 ms.
-					// Nothing in this method ever removes it, so each call to iniGallery starts
-					// another loop on the same Gallery.
+					// scheduleGalleryRotation replaces an earlier loop on the same Gallery and
+					// pauses the loop while the Gallery is detached.
 					header.postDelayed(this, 2000);
 				}
-			}, 2000);
+			});
 		} else {
 			// The stored JSON under the key "新歌广告" is tried before the network. The callback below
 			// writes a fetched result under the same key, so later calls can use the stored copy.
@@ -721,7 +724,7 @@ public class Draw2roundUtils {
 				});
 			}
 			// 每隔2000毫秒
-			header.postDelayed(new Runnable() {
+			scheduleGalleryRotation(header, new Runnable() {
 				@Override
 				public void run() {
 					int selectedItemPosition = header.getSelectedItemPosition();
@@ -732,8 +735,39 @@ public class Draw2roundUtils {
 					}
 					header.postDelayed(this, 2000);
 				}
-			}, 2000);
+			});
 		}
+	}
+
+	private static final Map<Gallery, WeakReference<Runnable>> sGalleryRotations = new WeakHashMap<Gallery, WeakReference<Runnable>>();
+
+	// Starts the rotation after 2000 ms, replacing an earlier one on the same Gallery.
+	// It stops while the Gallery is detached and starts again when it is attached.
+	private static void scheduleGalleryRotation(Gallery header, final Runnable rotation) {
+		WeakReference<Runnable> oldRef = sGalleryRotations.get(header);
+		Runnable old = oldRef != null ? oldRef.get() : null;
+		if (old != null) {
+			header.removeCallbacks(old);
+		}
+		sGalleryRotations.put(header, new WeakReference<Runnable>(rotation));
+		header.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				v.removeCallbacks(rotation);
+				WeakReference<Runnable> current = sGalleryRotations.get(v);
+				if (current != null && current.get() == rotation) {
+					v.postDelayed(rotation, 2000);
+				} else {
+					v.removeOnAttachStateChangeListener(this);
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				v.removeCallbacks(rotation);
+			}
+		});
+		header.postDelayed(rotation, 2000);
 	}
 	
 	
