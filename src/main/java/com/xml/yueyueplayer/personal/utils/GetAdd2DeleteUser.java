@@ -42,7 +42,7 @@ public class GetAdd2DeleteUser {
 	}
 	
 	public void execute(String mUrl){
-		// With no network nothing is sent and the dialog is left open.
+		// With no network nothing is sent and the dialog is dismissed.
 		if(Draw2roundUtils.isNetAvailable(mUserInfoActivity)){
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("ciphertext", Base64Coder.encode(Calendar.getInstance().getTimeInMillis()+"")));
@@ -66,11 +66,16 @@ public class GetAdd2DeleteUser {
 					}
 				}
 			});
+		}else{
+			if(dialog_downling != null){
+				dialog_downling.dismiss();
+				Toast.makeText(mAppManager, "网络不可用,请检查网络连接!", Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	
 	private void iniResult(String result){
-		// An empty result or the text "null" leaves the dialog open and sends no message.
+		// An empty result or the text "null" dismisses the dialog and sends no message.
 		if(!TextUtils.isEmpty(result) && !"null".equals(result)){
 			// Every branch sends message 0, so the handler cannot tell which outcome happened.
 			if(result.contains("关注成功")){
@@ -83,6 +88,9 @@ public class GetAdd2DeleteUser {
 				handler.sendEmptyMessage(0);
 			}
 			dialog_downling.dismiss();
+		}else{
+			dialog_downling.dismiss();
+			Toast.makeText(mAppManager, "请求失败,再试一次!", Toast.LENGTH_LONG).show();
 		}
 	}
 	

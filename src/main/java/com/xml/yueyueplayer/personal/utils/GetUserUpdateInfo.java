@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.BaseAdapter;
+import android.widget.Toast;
 
 import com.xm.yueyueplayer.AppManager;
 import com.xm.yueyueplayer.entity.ActionValue;
@@ -125,6 +126,9 @@ public class GetUserUpdateInfo {
 						}
 					});
 
+		}else if(mDialog != null){
+			mDialog.dismiss();
+			Toast.makeText(mAppManager, "网络不可用,请检查网络连接!", Toast.LENGTH_LONG).show();
 		}
 	}
 
