@@ -111,13 +111,18 @@ public class GetNewSong {
 					}
 					mListView
 							.setAdapter(new Adapter_connectTimeOut(mAppManager));
+					final OnItemClickListener previousListener = mListView.getOnItemClickListener();
 					mListView.setOnItemClickListener(new OnItemClickListener() {
 
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							mListView.setAdapter(new Adapter_dataDownloading(
-									mAppManager));
+							mListView.setOnItemClickListener(previousListener);
+							if (mPage == 1) {
+								mListView.setAdapter(new Adapter_dataDownloading(mAppManager));
+							} else {
+								mListView.setAdapter(mBaseAdapter);
+							}
 							go(mUrl, params);
 						}
 					});

@@ -131,6 +131,7 @@ public class GetSongList_jx {
 							mListView
 									.setAdapter(new Adapter_connectTimeOut(
 											mAppManager));
+							final OnItemClickListener previousListener = mListView.getOnItemClickListener();
 							mListView
 									.setOnItemClickListener(new OnItemClickListener() {
 
@@ -139,9 +140,12 @@ public class GetSongList_jx {
 												AdapterView<?> parent,
 												View view, int position,
 												long id) {
-											mListView
-													.setAdapter(new Adapter_dataDownloading(
-															mAppManager));
+											mListView.setOnItemClickListener(previousListener);
+											if (mPage == 1) {
+												mListView.setAdapter(new Adapter_dataDownloading(mAppManager));
+											} else {
+												mListView.setAdapter(mBaseAdapter);
+											}
 											go(Url, params);
 										}
 									});

@@ -110,6 +110,8 @@ public class GetSongofSinger {
 							mListView
 									.setAdapter(new Adapter_connectTimeOut(
 											mAppManager));
+							final OnItemClickListener previousListener = mListView
+									.getOnItemClickListener();
 							mListView
 									.setOnItemClickListener(new OnItemClickListener() {
 
@@ -119,8 +121,14 @@ public class GetSongofSinger {
 												View view, int position,
 												long id) {
 											mListView
-													.setAdapter(new Adapter_dataDownloading(
-															mAppManager));
+													.setOnItemClickListener(previousListener);
+											if (mPage == 1) {
+												mListView
+														.setAdapter(new Adapter_dataDownloading(
+																mAppManager));
+											} else {
+												mListView.setAdapter(mBaseAdapter);
+											}
 											go(Url, params);
 										}
 									});

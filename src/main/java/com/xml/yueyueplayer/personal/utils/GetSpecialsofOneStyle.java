@@ -103,14 +103,19 @@ public class GetSpecialsofOneStyle {
 								mListView.removeFooterView(mFooterView);
 							}
 							mListView.setAdapter(new Adapter_connectTimeOut(mAppManager));
-							// This retry listener replaces any item click listener; only a later
-							// page-1 load brings the stored one back.
+							// A tap on the retry row puts the previous item click listener back.
+							final AdapterView.OnItemClickListener previousListener = mListView.getOnItemClickListener();
 							mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
-									mListView.setAdapter(new Adapter_dataDownloading(mAppManager));
+									mListView.setOnItemClickListener(previousListener);
+									if (mPage == 1) {
+										mListView.setAdapter(new Adapter_dataDownloading(mAppManager));
+									} else {
+										mListView.setAdapter(mBaseAdapter);
+									}
 									go(url,params);
 								}
 							});
