@@ -129,11 +129,13 @@ public class GetSongofSongList {
 						mListView.removeFooterView(mFooterView);
 					}
 					mListView.setAdapter(new Adapter_connectTimeOut(mAppManager));
+					final AdapterView.OnItemClickListener previousListener = mListView.getOnItemClickListener();
 					mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
+							mListView.setOnItemClickListener(previousListener);
 							mListView.setAdapter(new Adapter_dataDownloading(mAppManager));
 							go(url, params);
 						}
@@ -145,13 +147,16 @@ public class GetSongofSongList {
 	}
 
 	/**
-	 * The header must have TextViews stored as tags under these ids; a null header or a null
-	 * result will throw here.
+	 * The header must have TextViews stored as tags under these ids; a null header will throw
+	 * here.
 	 */
 	private void initTopResult(String result) {
 		Type type = new TypeToken<SongList>() {
 		}.getType();
 		SongList songlist = new Gson().fromJson(result, type);
+		if (songlist == null) {
+			return;
+		}
 		// Appending "" makes these strings never empty, so the isEmpty checks always pass.
 		String play = songlist.getListen() + "";
 		String comment = songlist.getComentnum() + "";
