@@ -91,6 +91,7 @@ public class GetUserInfo {
 										public void onItemClick(
 												AdapterView<?> parent,
 												View view, int position, long id) {
+											mListView.setOnItemClickListener(null);
 											mListView
 													.setAdapter(new Adapter_dataDownloading(
 															mAppManager));
