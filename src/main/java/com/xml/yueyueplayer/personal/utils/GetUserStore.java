@@ -39,6 +39,7 @@ public class GetUserStore {
 	private UserInfo mUserInfo;
 	private View mFooterView;
 	private int mPage;
+	private boolean mRetrying;
 	
 	private ArrayList<StoreInfo> mArrayList;
 	private BaseAdapter mBaseAdapter;
@@ -108,6 +109,13 @@ public class GetUserStore {
 					
 					ListViewConstant.totalPage = mActionValue.getTotlePage();
 					
+					if(mRetrying){
+						mRetrying = false;
+						if(mPage != 1){
+							mListView.setAdapter(mBaseAdapter);
+						}
+					}
+					
 					String result = mActionValue.getResult();
 					iniResult(result);
 					
@@ -120,9 +128,12 @@ public class GetUserStore {
 					
 					mListView.setAdapter(new Adapter_connectTimeOut(mAppManager));
 					
+					final AdapterView.OnItemClickListener previousListener = mListView.getOnItemClickListener();
 					mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
+							mListView.setOnItemClickListener(previousListener);
+							mRetrying = true;
 							mListView.setAdapter(new Adapter_dataDownloading(mAppManager));
 							go(mUrl,params);
 						}
