@@ -109,12 +109,14 @@ public class Store2database {
 				
 				@Override
 				public void actionValueLoaded(ActionValue mActionValue) {
-					// A null reply gives no toast and leaves the dialog open.
+					// A null reply is treated as a failure.
 					if (mActionValue != null){
 						// 通过返回的result来确定添加成功与否
 						String result = new StringBuilder().append(mActionValue.getResultCode())
 								.toString();
 						iniResult(result);
+					}else {
+						iniResult("");
 					}
 				}
 			});
