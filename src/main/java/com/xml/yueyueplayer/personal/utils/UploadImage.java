@@ -65,6 +65,11 @@ public class UploadImage {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (msg.what != 0) {
+					dialog_downling.dismiss();
+					Toast.makeText(mContext, "修改失败!!!", Toast.LENGTH_SHORT).show();
+					return;
+				}
 
 				if (mBaseAdapter != null) {
 					mBaseAdapter.notifyDataSetChanged();
@@ -171,6 +176,7 @@ public class UploadImage {
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.d(TAG, "upload fail");
+					handler.sendEmptyMessage(1);
 				}
 			}
 		}.start();
