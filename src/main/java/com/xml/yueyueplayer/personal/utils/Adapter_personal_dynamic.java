@@ -207,16 +207,19 @@ public class Adapter_personal_dynamic extends BaseAdapter {
 						.getBitmapByUrl(musicPhotoUrl);
 				// 回调中使用的图片控件
 				final ImageView mImageView = (songHolder.image_singer);
+				mImageView.setTag(musicPhotoUrl);
 				if (bitmap != null) {// 缓存中取到了
 					// 把图片加载出来就可以
 					songHolder.image_singer.setImageBitmap(bitmap);
 				} else {// 异步加载图片
+					// 重用的条目先清掉上一条的图，晚到的图只放进自己的条目
+					mImageView.setImageDrawable(null);
 					asyncImageLoader002.loadBitmap(musicPhotoUrl,
 							new AsyncImageLoader002.ImageCallback002() {
 								@Override
 								public void imageLoaded002(Bitmap mBitmap,
 										String imageUrl) {
-									if (mBitmap != null) {
+									if (mBitmap != null && mImageView.getTag() == imageUrl) {
 										mImageView.setImageBitmap(mBitmap);
 									}
 								}
@@ -285,16 +288,19 @@ public class Adapter_personal_dynamic extends BaseAdapter {
 			// 回调中使用的图片控件
 			final ImageView mImageView = (songListHolder.image_singer);
 			// If no branch above matched, musicPhotoUrl is still null when it reaches the loader.
+			mImageView.setTag(musicPhotoUrl);
 			if (bitmap != null) {// 缓存中取到了
 				// 把图片加载出来就可以
 				songListHolder.image_singer.setImageBitmap(bitmap);
 			} else {// 异步加载图片
+				// 重用的条目先清掉上一条的图，晚到的图只放进自己的条目
+				mImageView.setImageDrawable(null);
 				asyncImageLoader002.loadBitmap(musicPhotoUrl,
 						new AsyncImageLoader002.ImageCallback002() {
 							@Override
 							public void imageLoaded002(Bitmap mBitmap,
 									String imageUrl) {
-								if (mBitmap != null) {
+								if (mBitmap != null && mImageView.getTag() == imageUrl) {
 									mImageView.setImageBitmap(mBitmap);
 								}
 							}
