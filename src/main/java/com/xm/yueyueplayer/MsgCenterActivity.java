@@ -231,7 +231,7 @@ public class MsgCenterActivity extends Activity {
 				msg.setmFromName(notifies.get(i).getNick());
 				msg.setmType(1);
 				try {
-					Date date = (Date) sdf.parse(notifies.get(i)
+					Date date = sdf.parse(notifies.get(i)
 							.getCreate_time());
 					msg.setmTimestamp(date);
 				} catch (ParseException e) {

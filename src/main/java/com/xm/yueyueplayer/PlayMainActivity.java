@@ -450,13 +450,13 @@ public class PlayMainActivity extends Activity {
         // Progress is in milliseconds. For example 125000 gives 125000 / 1000 / 60 = 2 minutes and
         // 125 % 60 = 5 seconds, shown as "02:05". Only one digit is padded, so 100 minutes or more
         // shows three digits.
-        String m = new StringBuilder(String.valueOf((int) (progress_seekbar.getProgress() / 1000 / 60)))
+        String m = new StringBuilder(String.valueOf(progress_seekbar.getProgress() / 1000 / 60))
                 .toString();
         if (m.length() == 1) {
             m = "0" + m;
         }
         String s = new StringBuilder(String.valueOf(
-                (int) (progress_seekbar.getProgress() / 1000 % 60))).toString();
+                progress_seekbar.getProgress() / 1000 % 60)).toString();
         if (s.length() == 1) {
             s = "0" + s;
         }
@@ -471,11 +471,11 @@ public class PlayMainActivity extends Activity {
     private String getStringMusicLength() {
         // Same conversion as the progress text, but for the seek bar maximum; a maximum of 0 shows
         // "00:00".
-        String m = new StringBuilder(String.valueOf((int) (progress_seekbar.getMax() / 1000 / 60))).toString();
+        String m = new StringBuilder(String.valueOf(progress_seekbar.getMax() / 1000 / 60)).toString();
         if (m.length() == 1) {
             m = "0" + m;
         }
-        String s = new StringBuilder(String.valueOf((int) (progress_seekbar.getMax() / 1000 % 60)))
+        String s = new StringBuilder(String.valueOf(progress_seekbar.getMax() / 1000 % 60))
                 .toString();
         if (s.length() == 1) {
             s = "0" + s;

@@ -345,7 +345,7 @@ public class SearchSigerActivity extends FragmentActivity implements
 					Iterator<String> iterator=sets.iterator();
 					int len=0;
 					while (iterator.hasNext()) {
-						String temp=(String) iterator.next();
+						String temp=iterator.next();
 						index[len]= temp;
 						len++;
 					}

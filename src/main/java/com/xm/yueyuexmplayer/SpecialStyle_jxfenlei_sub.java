@@ -37,7 +37,7 @@ public class SpecialStyle_jxfenlei_sub extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		parent = (View) getLayoutInflater().inflate(
+		parent = getLayoutInflater().inflate(
 				R.layout.activity_special_style_jxfenlei_sub, null);
 		setContentView(parent);
 

@@ -111,7 +111,7 @@ public final class ResultParser {
 		Iterator<String> it = obj.keys();
 		HashMap<String, String> mMap = new HashMap<String, String>();
 		while (it.hasNext()) {
-			String key = (String) it.next();
+			String key = it.next();
 			String value = obj.getString(key);
 			mMap.put(key, value);
 		}

@@ -343,7 +343,7 @@ public class SearchSingerDetailAdapter extends BaseAdapter {
 			p.x = location[0] - dm.widthPixels / 2 - 60;
 
 			// A fixed width in pixels, not density-independent units.
-			p.width = (int) 140;
+			p.width = 140;
 			fd.setCancelable(true);
 			fd.setCanceledOnTouchOutside(true);
 			fd.onWindowAttributesChanged(p);

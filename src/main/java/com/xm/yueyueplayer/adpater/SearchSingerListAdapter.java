@@ -245,10 +245,10 @@ public class SearchSingerListAdapter extends BaseAdapter {
 			int bc = (int) arg1.getSingerFirstEn().charAt(0);
 			if (ac != bc) {
 				// 首字母比较
-				return ((int) ac - (int) bc);
+				return (ac - bc);
 			}
 
-			return (int) ac - (int) bc;
+			return ac - bc;
 		}
 
 	};

@@ -103,8 +103,7 @@ public class play {
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						activity.startActivity(i);
 						if (activity instanceof Activity) {
-							Activity activi = (Activity) activity;
-							activi.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
+							activity.overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
 						}
 					}
 				}

@@ -218,7 +218,7 @@ public class DownService extends Service {
 												downLoader, url,
 												data.getSaveFile(),
 												data.getRange(),
-												(Integer) (data.getData().get(i + 1)),
+												data.getData().get(i + 1),
 												i + 1);
 										data.getThreads()[i]
 												.setPriority(7);

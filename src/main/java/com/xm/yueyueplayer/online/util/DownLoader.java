@@ -310,7 +310,7 @@ public class DownLoader
 				{
 					for (int i = 0; i < threads.length; i++) 
 					{
-						downloadSize += (Integer) data.get(i + 1);
+						downloadSize += data.get(i + 1);
 					}
 					DownLoader.print(downPath+"\u5df2\u7ecf\u4e0b\u8f7d\u7684\u957f\u5ea6" + downloadSize);
 				}

@@ -156,7 +156,7 @@ public class GetUserStore {
 					StoreInfo m = new StoreInfo();
 					ArrayList<PersonalDynamicInfo> list = new ArrayList<PersonalDynamicInfo>();
 					
-					JSONObject jsonObject = (JSONObject)jsonArray.getJSONObject(i);
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					String date = jsonObject.getString("date");
 					String week = jsonObject.getString("week");
 					m.setDate(date);
