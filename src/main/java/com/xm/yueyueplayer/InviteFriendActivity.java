@@ -119,7 +119,7 @@ public class InviteFriendActivity extends Activity {
 		mUserInfo = appManager.getLoginUserInfo();
 		initAttentionHead();
 		if(mUserInfo == null || mUserInfo.getYueyueId() == 0 ){
-			Toast.makeText(mContext, "请先登录！", 1).show();
+			Toast.makeText(mContext, "请先登录！", Toast.LENGTH_LONG).show();
 			return;
 		}
 		Thread yueuyeThread = new Thread(getHearDataRunnable);

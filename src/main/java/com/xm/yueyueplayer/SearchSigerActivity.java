@@ -165,8 +165,8 @@ public class SearchSigerActivity extends FragmentActivity implements
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
 				0.5f);
 		animation.setDuration(3000);
-		// -1 repeats the spin until message 4, 5 or 7 cancels it.
-		animation.setRepeatCount(-1);
+		// INFINITE repeats the spin until message 4, 5 or 7 cancels it.
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setInterpolator(new LinearInterpolator());
 		pro1Img.setAnimation(animation);
 

@@ -168,7 +168,7 @@ public class SongMenuDetailActivity extends FragmentActivity {
 				lv.setAdapter(new Adapter_song(getBaseContext(), data, "新歌"));
 				break;
 			case 1:
-				Toast.makeText(getApplicationContext(), "获取数据失败", 0).show();
+				Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -197,7 +197,7 @@ public class SongMenuDetailActivity extends FragmentActivity {
 						}
 					}
 					Toast.makeText(getApplicationContext(),
-							"成功添加" + count + "首", 0).show();
+							"成功添加" + count + "首", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

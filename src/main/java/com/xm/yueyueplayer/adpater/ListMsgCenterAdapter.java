@@ -232,7 +232,7 @@ public class ListMsgCenterAdapter extends BaseAdapter {
 		public void onClick(View v) {
 			// A visible spinner means the nickname lookup has not finished yet.
 			if (progressBar.getVisibility() == View.VISIBLE) {// 进度
-				Toast.makeText(mContext, "请稍候！", 1).show();
+				Toast.makeText(mContext, "请稍候！", Toast.LENGTH_LONG).show();
 			} else {
 				// 启动会话对话框
 				String fromName = messages.get(position).get(0).getmFromJid();

@@ -525,7 +525,7 @@ public class Fragment_TuLin extends Fragment implements OnTouchListener {
 						}
 						if (newUri == null) {
 							Toast.makeText(activity.getApplicationContext(),
-									"设置铃声失败！", 0).show();
+									"设置铃声失败！", Toast.LENGTH_SHORT).show();
 							return;
 						}
 						Uri ringtoneUri = newUri;
@@ -535,7 +535,7 @@ public class Fragment_TuLin extends Fragment implements OnTouchListener {
 								RingtoneManager.TYPE_RINGTONE, newUri);
 						System.out.println(r.getRingPath());
 						Toast.makeText(activity.getApplicationContext(),
-								"设置铃声成功！", 0).show();
+								"设置铃声成功！", Toast.LENGTH_SHORT).show();
 
 					}
 				});

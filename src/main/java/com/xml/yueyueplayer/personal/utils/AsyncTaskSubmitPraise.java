@@ -54,7 +54,7 @@ public class AsyncTaskSubmitPraise extends AsyncTask<String, Integer, String> {
 			personalDynamicInfo.setPraise(++temp);
 			mBaseAdapter.notifyDataSetChanged();
 		}else if("500".equals(result)){
-			Toast.makeText(context, "已赞过!!!", 0).show();
+			Toast.makeText(context, "已赞过!!!", Toast.LENGTH_SHORT).show();
 		}
 	}
 

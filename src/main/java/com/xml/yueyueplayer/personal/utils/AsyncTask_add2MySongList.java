@@ -67,7 +67,7 @@ public class AsyncTask_add2MySongList extends AsyncTask<String, Void, String> {
 			baseAdapter.notifyDataSetChanged();
 			dialog.dismiss();
 			dialog_add2MySongList.dismiss();
-			Toast.makeText(context, "收藏单曲成功", 0).show();
+			Toast.makeText(context, "收藏单曲成功", Toast.LENGTH_SHORT).show();
 			song.setAction("收藏了单曲");
 			song.setDate(Draw2roundUtils.getDate());
 			
@@ -80,11 +80,11 @@ public class AsyncTask_add2MySongList extends AsyncTask<String, Void, String> {
 		}else if ("500".equals(result)) {
 			dialog.dismiss();
 			dialog_add2MySongList.dismiss();
-			Toast.makeText(context, "该歌已存在", 0).show();
+			Toast.makeText(context, "该歌已存在", Toast.LENGTH_SHORT).show();
 		}else{
 			dialog.dismiss();
 			dialog_add2MySongList.dismiss();
-			Toast.makeText(context, "添加单曲失败", 0).show();
+			Toast.makeText(context, "添加单曲失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -68,7 +68,7 @@ public class AsyncTask_add2MySongList50 extends AsyncTask<String, Void, String> 
 			baseAdapter.notifyDataSetChanged();
 			dialog.dismiss();
 			dialog_add2MySongList.dismiss();
-			Toast.makeText(context, "收藏成功", 0).show();
+			Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT).show();
 			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
 			SharedPreferences.Editor mEditor = prefs.edit();
 			mEditor.putInt("EidtUpdata", 1);
@@ -76,11 +76,11 @@ public class AsyncTask_add2MySongList50 extends AsyncTask<String, Void, String> 
 		}else if ("500".equals(result)) {
 			dialog.dismiss();
 			dialog_add2MySongList.dismiss();
-			Toast.makeText(context, "该歌已存在", 0).show();
+			Toast.makeText(context, "该歌已存在", Toast.LENGTH_SHORT).show();
 		}else{
 			dialog.dismiss();
 			dialog_add2MySongList.dismiss();
-			Toast.makeText(context, "添加失败", 0).show();
+			Toast.makeText(context, "添加失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -102,13 +102,13 @@ public class AsyncTask_bindAccount extends AsyncTask<String , Void, ActionValue>
 	
 	private void go(ActionValue object) {
 		if (object == null ) {
-			Toast.makeText(context, "账号绑定失败,已被绑定", 0).show();
+			Toast.makeText(context, "账号绑定失败,已被绑定", Toast.LENGTH_SHORT).show();
 		}else {
 			if ("200".equals(object.getResultCode()+"")||"500".equals(object.getResultCode()+"")) {
 				if ("200".equals(object.getResultCode()+"")) {
-					Toast.makeText(context, "账号绑定成功", 0).show();
+					Toast.makeText(context, "账号绑定成功", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(context, "重复绑定账号", 0).show();
+					Toast.makeText(context, "重复绑定账号", Toast.LENGTH_SHORT).show();
 				}
 				if (mUserInfo instanceof LoginUserInfo_sina) {
 				

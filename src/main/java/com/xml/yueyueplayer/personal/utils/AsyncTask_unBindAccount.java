@@ -86,9 +86,9 @@ public class AsyncTask_unBindAccount extends AsyncTask<String, Void, ActionValue
 	}
 	private void go(ActionValue mActionValue){
 		if(mActionValue == null){
-			Toast.makeText(context, "解除绑定失败少了参数", 0).show();
+			Toast.makeText(context, "解除绑定失败少了参数", Toast.LENGTH_SHORT).show();
 		}else if("200".equals(mActionValue.getResultCode()+"") || "500".equals(mActionValue.getResultCode()+"")){
-			Toast.makeText(context, "解除绑定成功", 0).show();
+			Toast.makeText(context, "解除绑定成功", Toast.LENGTH_SHORT).show();
 			//清空保存的第三方登录的信息
 			if("sina".equals(tpName)){
 				// Only the matching saved third-party login is cleared; other tpName values clear

@@ -33,7 +33,7 @@ public class OnClickListener_DownLoadAll_randomPlay implements View.OnClickListe
 	}
 
 	private void showToast(String string) {
-		Toast.makeText(context, string, 0).show();
+		Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
 		
 	}
 

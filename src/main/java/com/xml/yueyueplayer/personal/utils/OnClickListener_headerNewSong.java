@@ -53,7 +53,7 @@ public class OnClickListener_headerNewSong implements View.OnClickListener{
 				PlayerService.addSong(song);
 				j++;
 			}
-			Toast.makeText(mContext, "成功添加"+j+"首", 0).show();
+			Toast.makeText(mContext, "成功添加"+j+"首", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
