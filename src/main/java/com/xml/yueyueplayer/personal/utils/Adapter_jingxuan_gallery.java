@@ -83,7 +83,7 @@ public class Adapter_jingxuan_gallery extends BaseAdapter{
 			imageHolder.mImageView = (ImageView)convertView.findViewById(R.id.imageView1);
 			// Height is a fifth of the screen height plus 30 pixels, for example 800 / 5 + 30 =
 			// 190.
-			imageHolder.mImageView.setLayoutParams(new Gallery.LayoutParams(-1,Constant.defaultDisplay.getHeight()/5+30));
+			imageHolder.mImageView.setLayoutParams(new Gallery.LayoutParams(Gallery.LayoutParams.MATCH_PARENT,Constant.defaultDisplay.getHeight()/5+30));
 			convertView.setTag(imageHolder);
 		}else{
 			imageHolder =(ImageHolder)convertView.getTag();
