@@ -4,12 +4,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
-import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -40,6 +37,7 @@ import com.xm.yueyueplayer.online.util.FileDownloader;
 import com.xm.yueyueplayer.svc.PlayerService;
 import com.xm.yueyueplayer.util.Base64Coder;
 import com.xm.yueyueplayer.util.SdCardUtil;
+import com.xm.yueyueplayer.util.Util;
 import com.xm.yueyuexmplayer.R;
 import com.xml.yueyueplayer.personal.info.UserInfo;
 
@@ -199,22 +197,8 @@ public class RingtoneListAdapter extends BaseAdapter {
 							+ file.getAbsolutePath());
 					Uri uri = MediaStore.Audio.Media
 							.getContentUriForPath(file.getAbsolutePath());
-					ContentResolver resolver = contex.getContentResolver();
-					Uri newUri;
-					// A ring already in the media store is updated: a second insert gives null
-					Cursor cursor = resolver.query(uri,
-							new String[] { MediaStore.Audio.Media._ID },
-							MediaStore.MediaColumns.DATA + "=?",
-							new String[] { file.getAbsolutePath() }, null);
-					if (cursor != null && cursor.moveToFirst()) {
-						newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
-						resolver.update(newUri, values, null, null);
-					} else {
-						newUri = resolver.insert(uri, values);
-					}
-					if (cursor != null) {
-						cursor.close();
-					}
+					Uri newUri = Util.saveMediaRow(contex.getContentResolver(), uri,
+							file.getAbsolutePath(), values);
 					Uri ringtoneUri = newUri;
 					Log.i("ff", "the ringtone uri is :" + ringtoneUri);
 					if (newUri != null) {

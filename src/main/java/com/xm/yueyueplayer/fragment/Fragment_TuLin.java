@@ -6,14 +6,11 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -506,23 +503,8 @@ public class Fragment_TuLin extends Fragment implements OnTouchListener {
 						Uri uri = MediaStore.Audio.Media
 								.getContentUriForPath(ringtoneFile
 										.getAbsolutePath());
-						ContentResolver resolver = activity.getApplicationContext()
-								.getContentResolver();
-						Uri newUri;
-						// A ring already in the media store is updated: a second insert gives null
-						Cursor cursor = resolver.query(uri,
-								new String[] { MediaStore.Audio.Media._ID },
-								MediaStore.MediaColumns.DATA + "=?",
-								new String[] { ringtoneFile.getAbsolutePath() }, null);
-						if (cursor != null && cursor.moveToFirst()) {
-							newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
-							resolver.update(newUri, content, null, null);
-						} else {
-							newUri = resolver.insert(uri, content);
-						}
-						if (cursor != null) {
-							cursor.close();
-						}
+						Uri newUri = Util.saveMediaRow(activity.getApplicationContext()
+								.getContentResolver(), uri, ringtoneFile.getAbsolutePath(), content);
 						if (newUri == null) {
 							Toast.makeText(activity.getApplicationContext(),
 									"设置铃声失败！", Toast.LENGTH_SHORT).show();

@@ -6,7 +6,11 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -15,7 +19,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -139,5 +145,26 @@ public class Util {
 	/** 列表显示“网络连接失败” */
 	public static void setNoNetView(Context context, AbsListView listView) {
 		listView.setAdapter(new Adapter_noInternet(context));
+	}
+
+	/**
+	 * 媒体库里这个文件的记录：已有就更新，没有才插入（同一文件再插入一次得到 null）
+	 */
+	public static Uri saveMediaRow(ContentResolver resolver, Uri uri, String path,
+			ContentValues values) {
+		Uri rowUri;
+		Cursor cursor = resolver.query(uri,
+				new String[] { MediaStore.Audio.Media._ID },
+				MediaStore.MediaColumns.DATA + "=?", new String[] { path }, null);
+		if (cursor != null && cursor.moveToFirst()) {
+			rowUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+			resolver.update(rowUri, values, null, null);
+		} else {
+			rowUri = resolver.insert(uri, values);
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		return rowUri;
 	}
 }
