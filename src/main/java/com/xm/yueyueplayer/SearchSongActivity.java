@@ -86,7 +86,6 @@ public class SearchSongActivity extends Activity implements
 				break;
 			case 12:
 				System.out.println("200");
-				// The duration is given as the raw value 1, which Toast reads as LENGTH_LONG.
 				Toast.makeText(_this, getResources().getString(R.string.search_no_data), Toast.LENGTH_LONG).show();
 				pro1.setImageDrawable(null);
 				pro1Txt.setText("");
