@@ -256,8 +256,8 @@ public class ChatActivity extends Activity  {
 	};
 	
 	/**
-	 * Runs on a binder thread. The list is changed here, but the adapter is only notified through
-	 * the handler on the main thread.
+	 * Runs on a binder thread. The message is handed to the handler, which adds it to the list and
+	 * notifies the adapter on the main thread.
 	 */
 	class XmppMessageAdapter extends IMessageListener.Stub {
 		// 消息处理（可能含有表情）
@@ -280,8 +280,7 @@ public class ChatActivity extends Activity  {
 				}
 				if(fromJid.equals( toJid )){
 					message.setmFromName( toName );
-					msgDatas.add( message );
-					handler.sendEmptyMessage( SHOWMSG );
+					handler.obtainMessage( SHOWMSG , message ).sendToTarget();
 				}
 			}
 		}
@@ -316,6 +315,7 @@ public class ChatActivity extends Activity  {
 		public void handleMessage( Message msg ) {
 			switch ( msg.what ) {
 				case SHOWMSG:
+					msgDatas.add( (com.xm.xmpp.entity.Message) msg.obj );
 					chatMsgViewAdapter.notifyDataSetChanged();
 					break;
 				// Marks the login as done and binds the chat service.

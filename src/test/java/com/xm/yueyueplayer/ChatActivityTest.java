@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.xm.xmpp.aidl.IMessageListener;
 import com.xm.xmpp.entity.Message;
 import com.xm.xmpp.service.XmppServiceTest;
 import com.xm.yueyueplayer.util.MessageSQLManager;
@@ -105,6 +106,49 @@ public class ChatActivityTest {
 		list.setSelection(34);
 		host.idle(50);
 		assertTrue(host.texts(), host.texts().contains("第34条"));
+	}
+
+	/** A message delivered on another thread reaches the list on the main thread: a layout before that does not throw. */
+	@Test
+	public void aMessageFromAnotherThreadWaitsForTheMainThread() throws Exception {
+		XmppServiceTest.resetSingletons();
+		Host host = new Host();
+		host.login();
+		ArrayList<Message> history = new ArrayList<Message>();
+		history.add(message("早上好"));
+		Activity chat = host.start(new Intent(host.current, ChatActivity.class).putExtra("toJid", "2@localhost")
+				.putExtra("toName", "沈若怡").putParcelableArrayListExtra("offlineMsg", history));
+		java.lang.reflect.Field field = ChatActivity.class.getDeclaredField("messageListener");
+		field.setAccessible(true);
+		final IMessageListener listener = (IMessageListener) field.get(chat);
+		Thread binder = new Thread() {
+			@Override
+			public void run() {
+				try {
+					listener.processMessage(null, message("晚安"));
+				} catch (android.os.RemoteException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		};
+		binder.start();
+		binder.join();
+		// meanwhile the main thread lays the rows out again, as a scroll does
+		java.lang.reflect.Method layoutChildren = ListView.class.getDeclaredMethod("layoutChildren");
+		layoutChildren.setAccessible(true);
+		layoutChildren.invoke(chat.findViewById(R.id.lv_chat_listview));
+		host.idle(50);
+		assertTrue(host.texts(), host.texts().contains("晚安"));
+	}
+
+	private static Message message(String body) {
+		Message m = new Message();
+		m.setmFromJid("2@localhost");
+		m.setmToJid("1@localhost");
+		m.setmMsgType("in");
+		m.setMsgBody(body);
+		m.setmTimestamp(new java.util.Date());
+		return m;
 	}
 
 	/** A notice's chat (its sender is no chat address) opens and closes without a service binding. */
