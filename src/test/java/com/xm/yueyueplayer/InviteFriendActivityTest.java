@@ -22,11 +22,17 @@ import com.google.gson.Gson;
 import com.weibo.sdk.android.LocalAccounts;
 import com.xm.xmpp.service.XmppServiceTest;
 import com.xm.yueyueplayer.entity.Song;
+import com.xm.yueyueplayer.online.util.DataFetcher;
 import com.xm.yueyueplayer.util.ContactUtil;
 import com.xm.yueyuexmplayer.R;
 import com.xml.yueyueplayer.personal.dialogs.ShareActivity;
 import com.xml.yueyueplayer.personal.utils.Constant;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -111,6 +117,36 @@ public class InviteFriendActivityTest {
 		for (int i = 0; i < 50 && !"分享到新浪微博成功".equals(ShadowToast.getTextOfLatestToast()); i++) host.idle(100);
 		assertEquals("分享到新浪微博成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 1, LocalAccounts.toJson(LocalAccounts.get(1000001L)).getInt("statuses_count"));
+	}
+
+	/** The header's app users that I don't follow: two quick follow taps follow both, each row marked. */
+	@Test
+	public void headerFollowsEachTappedUser() throws Exception {
+		// users 24 and 25 get a weibo account, so that the header lists them (the others there I follow)
+		for (String user : new String[] { "24", "25" }) server("social/bind.action", "userId", user, "tp", "sina", "uid", "20000" + user);
+		try {
+			Activity invite = openFromFriends("sina", R.id.iv_myfriends_sina_invite);
+			ListView header = (ListView) invite.findViewById(R.id.include_invite_head_list).findViewById(R.id.common_listview_lv);
+			for (int i = 0; i < 50 && header.getChildCount() < 2; i++) host.idle(100);
+			View first = header.getChildAt(0).findViewById(R.id.iv_invite_list_item_inviteIcon);
+			View second = header.getChildAt(1).findViewById(R.id.iv_invite_list_item_inviteIcon);
+			first.performClick();
+			second.performClick();
+			for (int i = 0; i < 50 && (first.isClickable() || second.isClickable()); i++) host.idle(100);
+			assertFalse("first row marked", first.isClickable());
+			assertFalse("second row marked", second.isClickable());
+		} finally {
+			for (String user : new String[] { "24", "25" }) {
+				server("social/cancelfollow.action", "userId", "1", "friendId", user);
+				server("social/unbind.action", "tp", "sina", "uid", "20000" + user);
+			}
+		}
+	}
+
+	private static void server(String action, String... nameValues) {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		for (int i = 0; i < nameValues.length; i += 2) p.add(new BasicNameValuePair(nameValues[i], nameValues[i + 1]));
+		DataFetcher.getInstance().invokePost("http://www.musicapp.example/MusicDataInt/" + action + "?", p);
 	}
 
 	/** 微博分享's @ button: the picked friends come back into the share text. */

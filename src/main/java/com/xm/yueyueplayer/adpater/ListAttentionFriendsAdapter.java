@@ -31,7 +31,6 @@ public class ListAttentionFriendsAdapter extends BaseAdapter
 {
 	private Context mContext;
 	private List<ThirdPartyVO> partyVOs;
-	ImageView myImageView;
 
 	public ListAttentionFriendsAdapter(Context context,
 			List<ThirdPartyVO> thirdPartyVOs)
@@ -99,7 +98,6 @@ public class ListAttentionFriendsAdapter extends BaseAdapter
 		TextView userName;
 	}
 
-	int currentposition;
 	private AppManager appManager;
 
 	class AttentionClickList implements View.OnClickListener
@@ -113,18 +111,19 @@ public class ListAttentionFriendsAdapter extends BaseAdapter
 		@Override
 		public void onClick(View v)
 		{
-			currentposition = (Integer) v.getTag();
-			myImageView = (ImageView) v;
-			Log.d("TAG", currentposition + "");
-			Thread thread = new Thread(attentionRunnalbe);
+			Log.d("TAG", v.getTag() + "");
+			Thread thread = new Thread(attentionRunnalbe((Integer) v.getTag(), (ImageView) v));
 			thread.start();
 		}
 	}
 
 	private static final int ATTENTION_SUCCED = 0;
 	private static final int ATTENTION_FAIL = 1;
-	private Runnable attentionRunnalbe = new Runnable()
+	/** Each tap gets its own request, with the row's position and icon. */
+	private Runnable attentionRunnalbe(final int currentposition, final ImageView myImageView)
 	{
+		return new Runnable()
+		{
 		@Override
 		public void run()
 		{
@@ -136,17 +135,19 @@ public class ListAttentionFriendsAdapter extends BaseAdapter
 			myParams.add(new BasicNameValuePair("friendId",partyVOs.get(currentposition).getUserId()+""));
 			ActionValue mActionValue =DataFetcher.getInstance().invokePost(mUrl,myParams);
 			if(mActionValue!=null&&mActionValue.getResultCode()==200){
-			attentionHandle.sendEmptyMessage(ATTENTION_SUCCED);
+			attentionHandle.obtainMessage(ATTENTION_SUCCED, myImageView).sendToTarget();
 			}else{
 				attentionHandle.sendEmptyMessage(ATTENTION_FAIL);
 			}
 		
 		}
-	};
+		};
+	}
 	private Handler attentionHandle = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ATTENTION_SUCCED:
+				ImageView myImageView = (ImageView) msg.obj;
 				myImageView.setImageResource(R.drawable.common_attention_yes);
 				myImageView.setClickable(false);
 				//在分享按钮处判断状态是whai
