@@ -1,6 +1,7 @@
 package com.xml.yueyueplayer.personal.login;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.widget.Toast;
 
@@ -118,24 +119,36 @@ public class UserInfoUtils_tecent {
 				mTargetClass, GO2METHOD, resultType);
 	}
 
-	private static void startRequest002(FriendAPI friendAPI,final Context context, String url,
-			ReqParam mParam, final HttpCallback mCallBack,
-			Class<? extends BaseVO> mTargetClass, String mRequestMethod,
-			int reqType) {
+	private static void startRequest002(final FriendAPI friendAPI,final Context context, final String url,
+			final ReqParam mParam, final HttpCallback mCallBack,
+			final Class<? extends BaseVO> mTargetClass, final String mRequestMethod,
+			final int reqType) {
 		HttpReqWeiBo mNewReq = null;
-		// When the authorization has expired, only a token refresh is sent and the original
-		// request is dropped; mCallBack is never called in this branch.
+		// When the authorization has expired, the token is refreshed first; the new token is saved
+		// and the original request is then sent with it. A failed refresh gives mCallBack null.
 		if (friendAPI.isAuthorizeExpired(context)) { // 授权过期，刷新token
-			url = "https://open.t.qq.com/cgi-bin/oauth2/access_token";
-			mNewReq = new HttpReqWeiBo(context, url, new HttpCallback(){
+			mNewReq = new HttpReqWeiBo(context, "https://open.t.qq.com/cgi-bin/oauth2/access_token", new HttpCallback(){
 				@Override
 				public void onResult(Object object) {
 					System.out.println("授权过去了............");
+					ModelResult result = (ModelResult) object;
+					Uri answer = Uri.parse("?" + (result == null ? "" : result.getObj()));
+					String accessToken = answer.getQueryParameter("access_token");
+					if (accessToken == null) {
+						mCallBack.onResult(null);
+						return;
+					}
+					long expiresIn = Long.parseLong(answer.getQueryParameter("expires_in"));
+					MyTecentOnAuthListener.saveToken(context, accessToken, expiresIn, answer.getQueryParameter("openid"),
+							answer.getQueryParameter("refresh_token"), answer.getQueryParameter("name"));
+					AccountModel accountModel = new AccountModel(accessToken);
+					accountModel.setExpiresIn(expiresIn);
+					TecentKeeper.keepTecentAccessToken(context, accountModel);
+					mAccessToken = accessToken;
+					startRequest002(friendAPI, context, url, mParam, mCallBack, mTargetClass, mRequestMethod, reqType);
 				}}, null, REQUEST_METHOD_GET, 4);
-			// The refresh parameters replace mParam completely, so the name, openid and format
-			// built by request110 are not sent with it.
-			mParam = refreshToken(context);
-			mNewReq.setParam(mParam);
+			// The refresh request has its own parameters; mParam is kept for the original request.
+			mNewReq.setParam(refreshToken(context));
 			HttpService.getInstance().addImmediateReq(mNewReq);
 
 		} else { // 授权有效
