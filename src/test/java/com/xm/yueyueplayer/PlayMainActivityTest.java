@@ -3,12 +3,14 @@ package com.xm.yueyueplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -19,7 +21,10 @@ import com.xm.yueyueplayer.entity.Song;
 import com.xm.yueyueplayer.svc.PlayerService;
 import com.xm.yueyueplayer.ui.LyricListView;
 import com.xm.yueyueplayer.ui.LyricView;
+import com.xm.yueyueplayer.util.LyricDownloader;
 import com.xm.yueyuexmplayer.R;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -269,6 +274,14 @@ public class PlayMainActivityTest {
 		assertTrue(binder.isPlaying());
 		assertFalse(((PlayerService) host.service(PlayerService.class)).isPause);
 		assertTrue(binder.getCurrentPosition() >= 1500);
+	}
+
+	/** A lyric that the server does not have leaves no empty file that a later play would take for it. */
+	@Test
+	public void aFailedLyricDownloadLeavesNoFile() {
+		new Host();
+		assertNull(LyricDownloader.getLyric("lrc/missing.lrc"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "xiuman/lyric/missing.lrc").exists());
 	}
 
 	/** The lyric is downloaded, parsed, and both lyric views follow the playing time. */

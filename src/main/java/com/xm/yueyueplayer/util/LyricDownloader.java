@@ -54,9 +54,6 @@ public class LyricDownloader {
 				    encodingType = "utf-8";
 			   }
 			   URL url = new URL(lyricUrl.toString());
-			   LrcFile.createNewFile();  
-			   FileOutputStream output =new FileOutputStream(LrcFile) ;
-			   Writer out= new OutputStreamWriter(output,encodingType); 
 	            InputStreamReader mInputStreamReader = new InputStreamReader(  
 	                    url.openStream(), encodingType);  
 	            BufferedReader mBufferedReader = new BufferedReader(  
@@ -69,6 +66,11 @@ public class LyricDownloader {
 					System.out.println(str);  
 				}  
 				
+			   // The file is made only once the whole lyric has been read, so a failed download
+			   // leaves no file behind and the next call fetches it again.
+			   LrcFile.createNewFile();  
+			   FileOutputStream output =new FileOutputStream(LrcFile) ;
+			   Writer out= new OutputStreamWriter(output,encodingType); 
 				 out.write(lyric);  
 				out.close();
 			    output.flush();
