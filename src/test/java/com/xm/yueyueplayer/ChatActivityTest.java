@@ -91,13 +91,7 @@ public class ChatActivityTest {
 		host.login();
 		ArrayList<Message> history = new ArrayList<Message>();
 		for (int i = 0; i < 35; i++) {
-			Message m = new Message();
-			m.setmFromJid("2@localhost");
-			m.setmToJid("1@localhost");
-			m.setmMsgType("in");
-			m.setMsgBody("第" + i + "条");
-			m.setmTimestamp(new java.util.Date());
-			history.add(m);
+			history.add(message("第" + i + "条"));
 		}
 		Activity chat = host.start(new Intent(host.current, ChatActivity.class).putExtra("toJid", "2@localhost")
 				.putExtra("toName", "沈若怡").putParcelableArrayListExtra("offlineMsg", history));
